@@ -1,0 +1,12 @@
+// Stand-in for the host platform: string helpers.
+package kd.bos.dataentity.utils;
+
+public class StringUtils {
+	public static boolean isBlank(Object s) {
+		return s == null || s.toString().trim().isEmpty();
+	}
+
+	public static boolean isNotBlank(Object s) {
+		return !isBlank(s);
+	}
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host platform's form runtime (IFormView).
+package kd.bos.form;
+
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.control.Control;
+
+public interface IFormView {
+	String getPageId();
+
+	String getEntityId();
+
+	IDataModel getModel();
+
+	FormShowParameter getFormShowParameter();
+
+	<T> T getService(Class<T> cls);
+
+	<T extends Control> T getControl(String key);
+
+	IPageCache getPageCache();
+
+	IFormView getParentView();
+
+	void setEnable(Boolean enable, String... keys);
+
+	void setVisible(Boolean visible, String... keys);
+
+	void showMessage(String msg);
+
+	void showTipNotification(String msg);
+
+	void showErrorNotification(String msg);
+
+	void showSuccessNotification(String msg);
+
+	void showConfirm(String msg, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener);
+
+	void showForm(FormShowParameter parameter);
+
+	void openUrl(String url);
+
+	void invokeOperation(String operateKey);
+
+	void updateView();
+
+	void updateView(String key);
+
+	void returnDataToParent(Object data);
+
+	void close();
+}

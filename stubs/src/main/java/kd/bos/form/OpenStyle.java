@@ -1,0 +1,14 @@
+// Stand-in for the host platform's form runtime (OpenStyle).
+package kd.bos.form;
+
+public class OpenStyle {
+	private ShowType showType = ShowType.MainNewTabPage;
+
+	public ShowType getShowType() {
+		return showType;
+	}
+
+	public void setShowType(ShowType showType) {
+		this.showType = showType;
+	}
+}

@@ -1,0 +1,87 @@
+// Stand-in for the host platform's form runtime (AbstractFormPlugin).
+package kd.bos.form.plugin;
+
+import java.util.EventObject;
+
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.form.IFormView;
+import kd.bos.form.IPageCache;
+import kd.bos.form.control.events.BeforeClickEvent;
+import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
+
+/** A form plugin: the host fires these events on it as the user works in the form. */
+public class AbstractFormPlugin implements ClickListener {
+	private IFormView view;
+
+	public void setView(IFormView view) {
+		this.view = view;
+	}
+
+	public IFormView getView() {
+		return view;
+	}
+
+	public IDataModel getModel() {
+		return view.getModel();
+	}
+
+	public IPageCache getPageCache() {
+		return view.getPageCache();
+	}
+
+	public void addClickListeners(String... keys) {
+		for (String key : keys) {
+			view.getControl(key).addClickListener(this);
+		}
+	}
+
+	public void initialize() {
+	}
+
+	public void registerListener(EventObject e) {
+	}
+
+	public void afterCreateNewData(EventObject e) {
+	}
+
+	public void afterLoadData(EventObject e) {
+	}
+
+	public void beforeBindData(EventObject e) {
+	}
+
+	public void afterBindData(EventObject e) {
+	}
+
+	public void propertyChanged(PropertyChangedArgs e) {
+	}
+
+	@Override
+	public void beforeClick(BeforeClickEvent evt) {
+	}
+
+	@Override
+	public void click(EventObject evt) {
+	}
+
+	public void beforeDoOperation(BeforeDoOperationEventArgs args) {
+	}
+
+	public void afterDoOperation(AfterDoOperationEventArgs args) {
+	}
+
+	public void closedCallBack(ClosedCallBackEvent e) {
+	}
+
+	public void confirmCallBack(MessageBoxClosedEvent e) {
+	}
+
+	public void customEvent(CustomEventArgs e) {
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform's custom servlet interface; the stand-in host serves it under /servlet.
+package kd.bos.openapi.common.spi;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public interface ICustomApiServlet {
+	void doAction(HttpServletRequest request, HttpServletResponse response);
+}

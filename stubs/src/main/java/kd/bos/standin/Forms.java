@@ -1,0 +1,152 @@
+// Stand-in for the host platform's page manager: open pages by id, user acts on them, and each page's state.
+package kd.bos.standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.mvc.form.FormView;
+
+public final class Forms {
+	private static final Map<String, FormView> PAGES = new ConcurrentHashMap<>();
+	private static final AtomicLong PAGE_IDS = new AtomicLong();
+
+	private Forms() {
+	}
+
+	public static AbstractFormPlugin newPlugin(String className) {
+		try {
+			return (AbstractFormPlugin) Class.forName(className).getConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("plugin " + className, e);
+		}
+	}
+
+	/** Opens a form as the host does; a child page is opened from its parent's showForm. */
+	public static FormView open(FormShowParameter parameter, FormView parent, Object pkId) {
+		parameter.setPageId("page" + PAGE_IDS.incrementAndGet());
+		if (parent != null) {
+			parameter.setParentPageId(parent.getPageId());
+		}
+		FormView view = new FormView(parameter);
+		PAGES.put(parameter.getPageId(), view);
+		view.open(parent, pkId);
+		return view;
+	}
+
+	public static FormView page(String pageId) {
+		FormView view = PAGES.get(pageId);
+		if (view == null) {
+			throw new IllegalArgumentException("no page " + pageId);
+		}
+		return view;
+	}
+
+	/** One user act on a page: setValue, click, operation, customEvent, confirm, close. */
+	@SuppressWarnings("unchecked")
+	public static void act(FormView view, String action, Map<String, Object> body) {
+		String key = (String) body.get("key");
+		switch (action) {
+			case "setValue":
+				DataModel model = (DataModel) view.getModel();
+				String entry = model.entryOf(key);
+				String kind = entry == null ? model.getDataEntity().getDataEntityType().getKind(key)
+						: model.getDataEntity().getDataEntityType().getEntryType(entry).getKind(key);
+				Object value = kind == null || kind.startsWith("basedata") ? body.get("value") : Store.convert(kind, body.get("value"));
+				if (body.get("row") != null) {
+					model.setValue(key, value, ((Number) body.get("row")).intValue());
+				} else {
+					model.setValue(key, value);
+				}
+				break;
+			case "click":
+				view.click(key);
+				break;
+			case "operation":
+				view.invokeOperation(key);
+				break;
+			case "customEvent":
+				view.customEvent(key, (String) body.get("eventName"), (String) body.get("eventArgs"));
+				break;
+			case "confirm":
+				view.answerConfirm((String) body.get("callBackId"), MessageBoxResult.valueOf((String) body.get("result")));
+				break;
+			case "close":
+				if (body.containsKey("returnData")) {
+					view.returnDataToParent(body.get("returnData"));
+				}
+				view.close();
+				break;
+			default:
+				throw new IllegalArgumentException("unknown action " + action);
+		}
+	}
+
+	/** The page's state; messages and client actions are answered once. */
+	public static Map<String, Object> state(FormView view) {
+		Map<String, Object> state = new LinkedHashMap<>();
+		state.put("pageId", view.getPageId());
+		state.put("formId", view.getEntityId());
+		state.put("values", values(view.getModel().getDataEntity()));
+		state.put("messages", new ArrayList<>(view.messages));
+		state.put("clientActions", new ArrayList<>(view.clientActions));
+		state.put("controls", view.controlStates);
+		List<Map<String, Object>> children = new ArrayList<>();
+		for (String child : view.children) {
+			Map<String, Object> c = new LinkedHashMap<>();
+			c.put("pageId", child);
+			c.put("formId", page(child).getEntityId());
+			c.put("closed", page(child).closed);
+			children.add(c);
+		}
+		state.put("children", children);
+		state.put("closed", view.closed);
+		state.put("returnData", view.returnData);
+		view.messages.clear();
+		view.clientActions.clear();
+		return state;
+	}
+
+	/** Field values as JSON: a basedata value as its id, number and name; dates as text. */
+	public static Map<String, Object> values(DynamicObject obj) {
+		Map<String, Object> out = new LinkedHashMap<>();
+		for (Map.Entry<String, Object> e : obj.getValuesForStore().entrySet()) {
+			out.put(e.getKey(), value(e.getValue()));
+		}
+		return out;
+	}
+
+	private static Object value(Object v) {
+		if (v instanceof DynamicObjectCollection) {
+			List<Object> rows = new ArrayList<>();
+			for (DynamicObject row : (DynamicObjectCollection) v) {
+				rows.add(values(row));
+			}
+			return rows;
+		}
+		if (v instanceof DynamicObject) {
+			DynamicObject ref = (DynamicObject) v;
+			Map<String, Object> m = new LinkedHashMap<>();
+			for (String f : new String[]{"id", "number", "name"}) {
+				if (ref.containsProperty(f)) {
+					m.put(f, ref.get(f));
+				}
+			}
+			return m;
+		}
+		if (v instanceof Date) {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) v);
+		}
+		return v;
+	}
+}
