@@ -33,6 +33,10 @@ public interface IFormView {
 
 	void showSuccessNotification(String msg);
 
+	void showTipNotification(String msg, int duration);
+
+	void showSuccessNotification(String msg, int duration);
+
 	void showConfirm(String msg, MessageBoxOptions options, ConfirmTypes types, ConfirmCallBackListener listener);
 
 	void showForm(FormShowParameter parameter);

@@ -7,24 +7,31 @@ public class LogFactory {
 	public static Log getLog(Class<?> cls) {
 		String name = cls.getSimpleName();
 		return new Log() {
-			private void out(String level, String msg, Throwable e) {
-				System.out.println(LocalDateTime.now() + " " + level + " [" + name + "] " + msg);
-				if (e != null) {
-					e.printStackTrace(System.out);
+			private void out(String level, String msg, Object[] args) {
+				StringBuilder text = new StringBuilder();
+				int used = 0;
+				int from = 0;
+				int at;
+				while ((at = msg.indexOf("{}", from)) >= 0 && used < args.length) {
+					text.append(msg, from, at).append(args[used++]);
+					from = at + 2;
+				}
+				text.append(msg.substring(from));
+				System.out.println(LocalDateTime.now() + " " + level + " [" + name + "] " + text);
+				if (used < args.length && args[args.length - 1] instanceof Throwable) {
+					((Throwable) args[args.length - 1]).printStackTrace(System.out);
 				}
 			}
 
-			public void info(String msg) { out("INFO", msg, null); }
+			public void info(String msg, Object... args) { out("INFO", msg, args); }
 
-			public void warn(String msg) { out("WARN", msg, null); }
+			public void warn(String msg, Object... args) { out("WARN", msg, args); }
 
-			public void debug(String msg) { out("DEBUG", msg, null); }
+			public void debug(String msg, Object... args) { out("DEBUG", msg, args); }
 
-			public void error(String msg) { out("ERROR", msg, null); }
+			public void error(String msg, Object... args) { out("ERROR", msg, args); }
 
-			public void error(String msg, Throwable e) { out("ERROR", msg, e); }
-
-			public void error(Throwable e) { out("ERROR", String.valueOf(e), e); }
+			public void error(Throwable e) { out("ERROR", String.valueOf(e), new Object[]{e}); }
 		};
 	}
 }

@@ -16,8 +16,11 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.form.FormView;
+import kd.bos.mvc.list.ListView;
 
 public final class Forms {
+	/** The host's list form; it shows the rows of the entity in its billFormId parameter. */
+	public static final String LIST_FORM = "bos_list";
 	private static final Map<String, FormView> PAGES = new ConcurrentHashMap<>();
 	private static final AtomicLong PAGE_IDS = new AtomicLong();
 
@@ -38,7 +41,7 @@ public final class Forms {
 		if (parent != null) {
 			parameter.setParentPageId(parent.getPageId());
 		}
-		FormView view = new FormView(parameter);
+		FormView view = LIST_FORM.equals(parameter.getFormId()) ? new ListView(parameter) : new FormView(parameter);
 		PAGES.put(parameter.getPageId(), view);
 		view.open(parent, pkId);
 		return view;
@@ -52,7 +55,7 @@ public final class Forms {
 		return view;
 	}
 
-	/** One user act on a page: setValue, click, operation, customEvent, confirm, close. */
+	/** One user act on a page: setValue, click, itemClick, operation, countDownEnd, customEvent, confirm, close. */
 	@SuppressWarnings("unchecked")
 	public static void act(FormView view, String action, Map<String, Object> body) {
 		String key = (String) body.get("key");
@@ -74,6 +77,12 @@ public final class Forms {
 				break;
 			case "operation":
 				view.invokeOperation(key);
+				break;
+			case "itemClick":
+				view.itemClick(key, (String) body.get("itemKey"));
+				break;
+			case "countDownEnd":
+				((kd.bos.ext.form.control.CountDown) view.getControl(key)).end();
 				break;
 			case "customEvent":
 				view.customEvent(key, (String) body.get("eventName"), (String) body.get("eventArgs"));
@@ -98,6 +107,9 @@ public final class Forms {
 		state.put("pageId", view.getPageId());
 		state.put("formId", view.getEntityId());
 		state.put("values", values(view.getModel().getDataEntity()));
+		if (view instanceof ListView) {
+			state.put("rows", Store.rows(((ListView) view).getBillFormId()));
+		}
 		state.put("messages", new ArrayList<>(view.messages));
 		state.put("clientActions", new ArrayList<>(view.clientActions));
 		state.put("controls", view.controlStates);

@@ -191,7 +191,14 @@ public final class HostLauncher {
 				if (json.get("params") != null) {
 					parameter.setCustomParams((Map<String, Object>) json.get("params"));
 				}
-				view = Forms.open(parameter, null, json.get("pkId"));
+				if (json.get("billFormId") != null) {
+					parameter.setCustomParam("billFormId", json.get("billFormId"));
+				}
+				FormView parent = json.get("parentPageId") == null ? null : Forms.page((String) json.get("parentPageId"));
+				view = Forms.open(parameter, parent, json.get("pkId"));
+				if (parent != null) {
+					parent.children.add(view.getPageId());
+				}
 			} else {
 				String[] parts = path.split("/");
 				view = Forms.page(parts[0]);

@@ -77,6 +77,21 @@ public final class Store {
 		table(entity).remove(Long.valueOf(String.valueOf(pk)));
 	}
 
+	/** The referenced row; a reference to a row that is not stored keeps its id alone, as the host does. */
+	public static synchronized DynamicObject refOf(String entity, long pk) {
+		return refOf(entity, pk, 0);
+	}
+
+	private static DynamicObject refOf(String entity, long pk, int depth) {
+		Map<String, Object> raw = table(entity).get(pk);
+		if (raw != null) {
+			return toObject(entity, raw, depth);
+		}
+		DynamicObject ref = new DynamicObject(Metadata.type(entity));
+		ref.getValuesForStore().put("id", pk);
+		return ref;
+	}
+
 	/** Preset or seed rows as read from JSON: basedata as ids, dates as text. */
 	@SuppressWarnings("unchecked")
 	public static synchronized void load(String entity, List<Map<String, Object>> rows) {
@@ -109,8 +124,7 @@ public final class Store {
 					rows.add(toObject(type.getEntryType(field), r, depth));
 				}
 			} else if (kind.startsWith("basedata:")) {
-				Map<String, Object> ref = v == null ? null : table(kind.substring(9)).get(Long.valueOf(String.valueOf(v)));
-				obj.getValuesForStore().put(field, ref == null || depth > 2 ? null : toObject(kind.substring(9), ref, depth + 1));
+				obj.getValuesForStore().put(field, v == null || depth > 2 ? null : refOf(kind.substring(9), Long.valueOf(String.valueOf(v)), depth + 1));
 			} else {
 				obj.getValuesForStore().put(field, convert(kind, v));
 			}

@@ -9,20 +9,20 @@ import kd.bos.lang.Lang;
  */
 public class UserCtx {
 
-	private final Long userId;
+	private final String userId;
 	private final Lang lang;
 
-	private UserCtx(Long userId, Lang lang) {
+	private UserCtx(String userId, Lang lang) {
 		this.userId = userId;
 		this.lang = lang;
 	}
 
 	public static UserCtx get() {
 		RequestContext rc = RequestContext.get();
-		return new UserCtx(rc.getCurrUserId(), rc.getLang());
+		return new UserCtx(rc.getUserId(), rc.getLang());
 	}
 
-	public Long getUserId() {
+	public String getUserId() {
 		return userId;
 	}
 

@@ -5,20 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.context.RequestContext;
-import kd.bos.standin.HostLauncher;
+import kd.laver.dfa.HostTest;
 import kd.laver.dfa.controller.openapi.vo.LanguageVO;
 
-class LanguageControllerTest {
-
-	@BeforeEach
-	void host() throws Exception {
-		HostLauncher.init();
-		RequestContext.create(HostLauncher.ADMIN_ID);
-	}
+class LanguageControllerTest extends HostTest {
 
 	@Test
 	void switchedLanguageIsStoredSelectedAndCurrent() {

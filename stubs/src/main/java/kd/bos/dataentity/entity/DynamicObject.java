@@ -56,7 +56,7 @@ public class DynamicObject implements Serializable {
 	public void set(String name, Object value) {
 		String ref = type.getRefEntity(name);
 		if (ref != null && value != null && !(value instanceof DynamicObject)) {
-			value = Store.loadOne(ref, Long.valueOf(String.valueOf(value)));
+			value = Store.refOf(ref, Long.valueOf(String.valueOf(value)));
 		}
 		values.put(name, value);
 	}

@@ -7,4 +7,8 @@ public class AccountUtils {
 	public static Account getCorrectAccount(String accountId, String tenantId) {
 		return new Account(accountId, tenantId);
 	}
+
+	public static Account getAccountById(String accountId) {
+		return new Account(accountId, kd.bos.context.RequestContext.get().getTenantId());
+	}
 }

@@ -4,19 +4,26 @@ package kd.bos.form.plugin;
 import java.util.EventObject;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.events.BeforeClickEvent;
+import kd.bos.form.control.Control;
+import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
 
 /** A form plugin: the host fires these events on it as the user works in the form. */
-public class AbstractFormPlugin implements ClickListener {
+public class AbstractFormPlugin implements ClickListener, ItemClickListener {
 	private IFormView view;
 
 	public void setView(IFormView view) {
@@ -39,6 +46,26 @@ public class AbstractFormPlugin implements ClickListener {
 		for (String key : keys) {
 			view.getControl(key).addClickListener(this);
 		}
+	}
+
+	public <T extends Control> T getControl(String key) {
+		return view.getControl(key);
+	}
+
+	/** Registers this plugin on toolbars; a key that is no toolbar is passed over. */
+	public void addItemClickListeners(String... keys) {
+		for (String key : keys) {
+			Control control = view.getControl(key);
+			if (control instanceof Toolbar) {
+				((Toolbar) control).addItemClickListener(this);
+			}
+		}
+	}
+
+	public void preOpenForm(PreOpenFormEventArgs e) {
+	}
+
+	public void createNewData(BizDataEventArgs e) {
 	}
 
 	public void initialize() {
@@ -68,6 +95,14 @@ public class AbstractFormPlugin implements ClickListener {
 
 	@Override
 	public void click(EventObject evt) {
+	}
+
+	@Override
+	public void beforeItemClick(BeforeItemClickEvent evt) {
+	}
+
+	@Override
+	public void itemClick(ItemClickEvent evt) {
 	}
 
 	public void beforeDoOperation(BeforeDoOperationEventArgs args) {

@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.ConfirmCallBackListener;
@@ -21,6 +22,10 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.Toolbar;
+import kd.bos.form.control.events.BeforeItemClickEvent;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
@@ -28,6 +33,7 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.standin.DataModel;
@@ -65,8 +71,17 @@ public class FormView implements IFormView {
 		this.parent = parent;
 		String formId = showParameter.getFormId();
 		model = new DataModel(this, Metadata.type(formId));
-		for (String cls : Metadata.list(formId, "plugins")) {
+		for (String cls : pluginClasses()) {
 			plugins.add(Forms.newPlugin(cls));
+		}
+		PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs(showParameter);
+		fire(p -> p.preOpenForm(preOpen));
+		if (preOpen.isCancel()) {
+			closed = true;
+			if (preOpen.getCancelMessage() != null) {
+				showTipNotification(preOpen.getCancelMessage());
+			}
+			return;
 		}
 		plugins.forEach(p -> p.setView(this));
 		plugins.forEach(AbstractFormPlugin::initialize);
@@ -75,10 +90,21 @@ public class FormView implements IFormView {
 			model.setDataEntity(Store.loadOne(formId, pkId));
 			fire(p -> p.afterLoadData(new EventObject(this)));
 		} else {
+			fire(p -> p.createNewData(new BizDataEventArgs(this)));
 			fire(p -> p.afterCreateNewData(new EventObject(this)));
 		}
 		fire(p -> p.beforeBindData(new EventObject(this)));
 		fire(p -> p.afterBindData(new EventObject(this)));
+	}
+
+	/** The plugin classes the metadata names for this form. */
+	protected List<String> pluginClasses() {
+		return Metadata.list(showParameter.getFormId(), "plugins");
+	}
+
+	/** The metadata of a control of this form, or null. */
+	protected Map<String, Object> controlMeta(String key) {
+		return showParameter.getFormId() == null ? null : Metadata.control(showParameter.getFormId(), key);
 	}
 
 	protected void fire(Consumer<AbstractFormPlugin> event) {
@@ -105,12 +131,34 @@ public class FormView implements IFormView {
 		if (before.isCancel()) {
 			return;
 		}
-		Map<String, Object> meta = Metadata.control(showParameter.getFormId(), key);
+		Map<String, Object> meta = controlMeta(key);
 		if (meta != null && meta.get("operation") != null) {
 			invokeOperation((String) meta.get("operation"));
 		}
 		for (ClickListener l : control.getClickListeners()) {
 			l.click(new EventObject(control));
+		}
+	}
+
+	/** A click on a toolbar item: beforeItemClick, itemClick, the item's bound operation. */
+	@SuppressWarnings("unchecked")
+	public void itemClick(String toolbarKey, String itemKey) {
+		Toolbar toolbar = getControl(toolbarKey);
+		Map<String, Object> meta = controlMeta(toolbarKey);
+		Map<String, String> items = meta == null ? null : (Map<String, String>) meta.get("items");
+		String operation = items == null ? null : items.get(itemKey);
+		BeforeItemClickEvent before = new BeforeItemClickEvent(toolbar, itemKey, operation);
+		for (ItemClickListener l : toolbar.getItemClickListeners()) {
+			l.beforeItemClick(before);
+		}
+		if (before.isCancel()) {
+			return;
+		}
+		for (ItemClickListener l : toolbar.getItemClickListeners()) {
+			l.itemClick(new ItemClickEvent(toolbar, itemKey, operation));
+		}
+		if (operation != null) {
+			invokeOperation(operation);
 		}
 	}
 
@@ -208,7 +256,7 @@ public class FormView implements IFormView {
 	@SuppressWarnings("unchecked")
 	public <T extends Control> T getControl(String key) {
 		return (T) controls.computeIfAbsent(key, k -> {
-			Map<String, Object> meta = showParameter.getFormId() == null ? null : Metadata.control(showParameter.getFormId(), k);
+			Map<String, Object> meta = controlMeta(k);
 			String type = meta == null || meta.get("type") == null ? "kd.bos.form.control.Control" : (String) meta.get("type");
 			try {
 				Control control = (Control) Class.forName(type).getConstructor().newInstance();
@@ -286,6 +334,16 @@ public class FormView implements IFormView {
 	@Override
 	public void showSuccessNotification(String msg) {
 		message("success", msg);
+	}
+
+	@Override
+	public void showTipNotification(String msg, int duration) {
+		showTipNotification(msg);
+	}
+
+	@Override
+	public void showSuccessNotification(String msg, int duration) {
+		showSuccessNotification(msg);
 	}
 
 	@Override

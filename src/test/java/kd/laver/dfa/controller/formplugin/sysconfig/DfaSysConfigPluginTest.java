@@ -3,33 +3,25 @@ package kd.laver.dfa.controller.formplugin.sysconfig;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import kd.bos.context.RequestContext;
 import kd.bos.encrypt.Encrypters;
 import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.standin.Forms;
-import kd.bos.standin.HostLauncher;
+import kd.laver.dfa.HostTest;
 import kd.laver.dfa.common.utils.SysConfigServiceHelper;
 
-class DfaSysConfigPluginTest {
+class DfaSysConfigPluginTest extends HostTest {
 
-	@BeforeEach
-	void host() throws Exception {
-		HostLauncher.init();
-		RequestContext.create(HostLauncher.ADMIN_ID);
-	}
-
-	private static FormView open(Object pkId) {
+	private static FormView reopen(Object pkId) {
 		FormShowParameter parameter = new FormShowParameter();
 		parameter.setFormId("dfa_sysconfig");
 		return Forms.open(parameter, null, pkId);
 	}
 
 	private static FormView save(String code, String type, String field, Object value) {
-		FormView view = open(null);
+		FormView view = open("dfa_sysconfig", null, null);
 		view.getModel().setValue("code", " " + code + " ");
 		view.getModel().setValue("desc", "d");
 		view.getModel().setValue("type", type);
@@ -52,7 +44,7 @@ class DfaSysConfigPluginTest {
 		assertNotEquals("pw", stored);
 		assertEquals("pw", Encrypters.decode(stored));
 
-		FormView reopened = open(view.getModel().getDataEntity().getPkValue());
+		FormView reopened = reopen(view.getModel().getDataEntity().getPkValue());
 		reopened.click("save");
 		assertEquals(stored, reopened.getModel().getValue("encryptvalue"));
 		assertEquals("pw", SysConfigServiceHelper.getConfigValue("t_secret"));

@@ -1,0 +1,8 @@
+package kd.laver.dfa.agent.chat.intention.handler;
+
+/**
+ * 对话意图处理器基类
+ *
+ */
+public abstract class AbstractChatIntentionHandler {
+}
