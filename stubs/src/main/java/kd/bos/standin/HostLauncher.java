@@ -29,6 +29,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 import kd.bos.context.RequestContext;
+import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.openapi.common.custom.annotation.ApiController;
@@ -144,6 +145,14 @@ public final class HostLauncher {
 					((ICustomApiServlet) cls.getConstructor().newInstance()).doAction(req, resp);
 				} else if (path.startsWith("/form/")) {
 					form(req, resp, path.substring(6));
+				} else if (path.equals("/files") && "POST".equals(req.getMethod())) {
+					byte[] body = req.getInputStream().readAllBytes();
+					String stored = FileServiceFactory.store(req.getParameter("name"), new java.io.ByteArrayInputStream(body));
+					resp.setContentType("text/plain;charset=UTF-8");
+					resp.getWriter().write(RequestContext.get().getClientFullContextPath() + "files" + stored);
+				} else if (path.startsWith("/files/")) {
+					resp.setContentType("application/octet-stream");
+					java.nio.file.Files.copy(FileServiceFactory.resolve(path), resp.getOutputStream());
 				} else if (path.startsWith("/data/")) {
 					json(resp, 200, Store.rows(path.substring(6)));
 				} else {

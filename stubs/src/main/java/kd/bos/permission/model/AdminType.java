@@ -2,7 +2,7 @@
 package kd.bos.permission.model;
 
 public enum AdminType {
-	SuperAdministrator("0"), Administrator("1");
+	Administrator("1");
 
 	private final String value;
 
