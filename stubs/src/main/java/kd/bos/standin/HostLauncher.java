@@ -75,13 +75,16 @@ public final class HostLauncher {
 		if (seed != null) {
 			loadFolder(Paths.get(seed));
 		}
-		URL root = HostLauncher.class.getClassLoader().getResource("kd/laver/dfa");
-		Path base = Paths.get(toUri(root)).getParent().getParent().getParent();
-		try (Stream<Path> files = Files.walk(Paths.get(toUri(root)))) {
-			files.filter(f -> f.toString().endsWith(".class") && !f.toString().contains("$")).forEach(f -> {
-				String name = base.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-				register(name);
-			});
+		Enumeration<URL> roots = HostLauncher.class.getClassLoader().getResources("kd/laver/dfa");
+		while (roots.hasMoreElements()) {
+			Path root = Paths.get(toUri(roots.nextElement()));
+			Path base = root.getParent().getParent().getParent();
+			try (Stream<Path> files = Files.walk(root)) {
+				files.filter(f -> f.toString().endsWith(".class") && !f.toString().contains("$")).forEach(f -> {
+					String name = base.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+					register(name);
+				});
+			}
 		}
 	}
 

@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.openapi.common.result.CustomApiResult;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.laver.dfa.HostTest;
 import kd.laver.dfa.business.entity.vo.UserInfoVO;
+import kd.laver.dfa.common.utils.SysConfigServiceHelper;
 import kd.laver.dfa.controller.openapi.vo.PermissionCheckVO;
 import kd.laver.dfa.erp.business.user.impl.PrivacyServiceImpl;
 
@@ -42,15 +48,15 @@ class UserControllerTest extends HostTest {
 	void newDfaUrlNeedsTheConfigurationAndCarriesATicket() {
 		NewDfaUrlController controller = new NewDfaUrlController();
 		assertEquals("系统参数 new_dfa_url 未配置", controller.getUrl("1000", "1", null).getMessage());
-		kd.bos.dataentity.entity.DynamicObject config = kd.bos.servicehelper.BusinessDataServiceHelper.newDynamicObject("dfa_sysconfig");
+		DynamicObject config = BusinessDataServiceHelper.newDynamicObject("dfa_sysconfig");
 		config.set("code", "new_dfa_url");
 		config.set("type", "text");
 		config.set("value", "http://localhost:9/dfa");
-		kd.bos.servicehelper.operation.SaveServiceHelper.save(new kd.bos.dataentity.entity.DynamicObject[]{config});
-		kd.laver.dfa.common.utils.SysConfigServiceHelper.refreshConfigValueCache("new_dfa_url");
+		SaveServiceHelper.save(new DynamicObject[]{config});
+		SysConfigServiceHelper.refreshConfigValueCache("new_dfa_url");
 		String url = controller.getUrl("1000", "1", null).getData();
 		assertTrue(url.matches("http://localhost:9/dfa/PC/\\?ticket=\\w+&grant_type=authorization_ticket&.*&instanceAccountId=1"), url);
-		kd.bos.servicehelper.operation.DeleteServiceHelper.delete("dfa_sysconfig", new kd.bos.orm.query.QFilter("code", "=", "new_dfa_url").toArray());
-		kd.laver.dfa.common.utils.SysConfigServiceHelper.refreshConfigValueCache("new_dfa_url");
+		DeleteServiceHelper.delete("dfa_sysconfig", new QFilter("code", "=", "new_dfa_url").toArray());
+		SysConfigServiceHelper.refreshConfigValueCache("new_dfa_url");
 	}
 }

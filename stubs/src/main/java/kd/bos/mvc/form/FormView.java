@@ -87,7 +87,11 @@ public class FormView implements IFormView {
 		plugins.forEach(AbstractFormPlugin::initialize);
 		fire(p -> p.registerListener(new EventObject(this)));
 		if (pkId != null) {
-			model.setDataEntity(Store.loadOne(formId, pkId));
+			DynamicObject row = Store.loadOne(formId, pkId);
+			if (row == null) {
+				throw new IllegalArgumentException("no " + formId + " row " + pkId);
+			}
+			model.setDataEntity(row);
 			fire(p -> p.afterLoadData(new EventObject(this)));
 		} else {
 			fire(p -> p.createNewData(new BizDataEventArgs(this)));
