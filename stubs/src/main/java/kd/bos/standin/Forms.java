@@ -55,7 +55,7 @@ public final class Forms {
 		return view;
 	}
 
-	/** One user act on a page: setValue, click, itemClick, operation, countDownEnd, customEvent, confirm, close. */
+	/** One user act on a page: setValue, click, itemClick, operation, selectRows, countDownEnd, customEvent, confirm, close. */
 	@SuppressWarnings("unchecked")
 	public static void act(FormView view, String action, Map<String, Object> body) {
 		String key = (String) body.get("key");
@@ -80,6 +80,13 @@ public final class Forms {
 				break;
 			case "itemClick":
 				view.itemClick(key, (String) body.get("itemKey"));
+				break;
+			case "selectRows":
+				kd.bos.list.BillList list = view.getControl(key);
+				list.getSelectedRows().clear();
+				for (Object pk : (List<Object>) body.get("pks")) {
+					list.getSelectedRows().add(new kd.bos.entity.datamodel.ListSelectedRow(Long.valueOf(String.valueOf(pk))));
+				}
 				break;
 			case "countDownEnd":
 				((kd.bos.ext.form.control.CountDown) view.getControl(key)).end();
