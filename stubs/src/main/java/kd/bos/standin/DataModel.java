@@ -101,10 +101,6 @@ public class DataModel implements IDataModel {
 		return currentRows.getOrDefault(entryKey, getEntryRowCount(entryKey) > 0 ? 0 : -1);
 	}
 
-	public void setEntryCurrentRowIndex(String entryKey, int row) {
-		currentRows.put(entryKey, row);
-	}
-
 	public int getEntryRowCount(String entryKey) {
 		return getEntryEntity(entryKey).size();
 	}

@@ -12,6 +12,6 @@ public class InteService implements IInteService {
 	public EnabledLang getUserLang(Long userId) {
 		DynamicObject row = BusinessDataServiceHelper.loadSingle("inte_userlang", new QFilter("user", "=", userId).toArray());
 		DynamicObject lang = row == null ? null : row.getDynamicObject("lang");
-		return lang == null ? null : new EnabledLang(lang.getString("number"), lang.getString("name"));
+		return lang == null ? null : new EnabledLang(lang.getString("number"));
 	}
 }

@@ -46,6 +46,7 @@ class AgreementSigningPluginTest extends HostTest {
 		String code = send(view);
 		assertEquals("发送成功", lastMessage(view));
 		assertEquals(false, view.controlStates.get("sendphonecode").get("visible"));
+		assertEquals(59, view.controlStates.get("phonecountdownap").get("duration"));
 		send(view);
 		assertEquals("发送验证码过于频繁", lastMessage(view));
 

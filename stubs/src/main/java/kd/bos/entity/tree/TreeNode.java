@@ -33,10 +33,6 @@ public class TreeNode implements Serializable {
 		return text;
 	}
 
-	public boolean getIsOpened() {
-		return isOpened;
-	}
-
 	public void setIsOpened(boolean isOpened) {
 		this.isOpened = isOpened;
 	}

@@ -3,18 +3,12 @@ package kd.bos.inte.api;
 
 public class EnabledLang {
 	private final String number;
-	private final String name;
 
-	public EnabledLang(String number, String name) {
+	public EnabledLang(String number) {
 		this.number = number;
-		this.name = name;
 	}
 
 	public String getNumber() {
 		return number;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

@@ -5,24 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OperationResult {
-	private boolean success = true;
-	private String message = "";
+	private final boolean success = true;
+	private final String message = "";
 	private final List<Object> successPkIds = new ArrayList<>();
 
 	public boolean isSuccess() {
 		return success;
 	}
 
-	public void setSuccess(boolean success) {
-		this.success = success;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public List<Object> getSuccessPkIds() {

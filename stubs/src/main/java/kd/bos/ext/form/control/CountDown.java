@@ -10,18 +10,13 @@ import kd.bos.form.control.Control;
 
 public class CountDown extends Control {
 	private final List<CountDownListener> listeners = new ArrayList<>();
-	private int duration;
-
 	public void addCountDownListener(CountDownListener listener) {
 		listeners.add(listener);
 	}
 
-	public int getDuration() {
-		return duration;
-	}
-
+	/** The seconds it runs, shown in the page's control states. */
 	public void setDuration(int duration) {
-		this.duration = duration;
+		((kd.bos.mvc.form.FormView) view).controlStates.computeIfAbsent(key, k -> new java.util.LinkedHashMap<>()).put("duration", duration);
 	}
 
 	public void end() {
