@@ -21,6 +21,15 @@ public abstract class HostTest {
 		asUser(HostLauncher.ADMIN_ID);
 	}
 
+	/** Loads a seed folder of the test class path (src/test/resources/&lt;folder&gt;), once. */
+	protected static void seed(String folder) {
+		try {
+			HostLauncher.seed(folder);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
 	protected static void asUser(long userId) {
 		RequestContext.create(userId);
 	}

@@ -18,6 +18,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import kd.bos.openapi.common.custom.annotation.ApiController;
 import kd.bos.openapi.common.custom.annotation.ApiGetMapping;
 import kd.bos.openapi.common.custom.annotation.ApiMapping;
+import kd.bos.openapi.common.custom.annotation.ApiParam;
 import kd.bos.openapi.common.custom.annotation.ApiPostMapping;
 import kd.bos.openapi.common.custom.annotation.ApiRequestBody;
 import kd.bos.openapi.common.result.OpenApiFile;
@@ -34,16 +35,22 @@ public final class ApiDispatcher {
 	public static void register(Class<?> cls) {
 		ApiController controller = cls.getAnnotation(ApiController.class);
 		ApiMapping mapping = cls.getAnnotation(ApiMapping.class);
-		String base = "/" + controller.value() + (mapping == null ? "" : mapping.value());
+		String base = join("/" + controller.value().replaceAll("^/+", ""), mapping == null ? "" : mapping.value());
 		for (Method m : cls.getMethods()) {
 			ApiPostMapping post = m.getAnnotation(ApiPostMapping.class);
 			ApiGetMapping get = m.getAnnotation(ApiGetMapping.class);
 			if (post != null) {
-				ROUTES.put("POST " + base + post.value(), m);
+				ROUTES.put("POST " + join(base, post.value()), m);
 			} else if (get != null) {
-				ROUTES.put("GET " + base + get.value(), m);
+				ROUTES.put("GET " + join(base, get.value()), m);
 			}
 		}
+	}
+
+	/** The path parts joined with one "/", as the gateway joins controller, class and method mappings. */
+	private static String join(String base, String part) {
+		String tail = part.replaceAll("^/+|/+$", "");
+		return tail.isEmpty() ? base.replaceAll("/+$", "") : base.replaceAll("/+$", "") + "/" + tail;
 	}
 
 	public static Method route(String httpMethod, String path) {
@@ -65,19 +72,21 @@ public final class ApiDispatcher {
 		}
 		for (int i = 0; i < parameters.length; i++) {
 			Parameter p = parameters[i];
+			ApiParam named = p.getAnnotation(ApiParam.class);
+			String name = named != null && !json.containsKey(p.getName()) && request.getParameter(p.getName()) == null ? named.value() : p.getName();
 			JavaType type = MAPPER.getTypeFactory().constructType(p.getParameterizedType());
 			if (p.isAnnotationPresent(ApiRequestBody.class)) {
 				args[i] = body == null || body.trim().isEmpty() ? null : MAPPER.readValue(body, type);
 			} else if (multipart && List.class.isAssignableFrom(p.getType())) {
 				List<OpenApiFile> files = new ArrayList<>();
 				for (Part part : request.getParts()) {
-					if (part.getName().equals(p.getName())) {
+					if (part.getName().equals(p.getName()) || named != null && part.getName().equals(named.value())) {
 						files.add(new OpenApiFile(part.getSubmittedFileName(), part.getContentType(), false, part.getInputStream().readAllBytes()));
 					}
 				}
 				args[i] = files;
 			} else {
-				Object raw = json.containsKey(p.getName()) ? json.get(p.getName()) : request.getParameter(p.getName());
+				Object raw = json.containsKey(name) ? json.get(name) : request.getParameter(name);
 				args[i] = raw == null ? (p.getType().isPrimitive() ? MAPPER.convertValue(0, type) : null) : MAPPER.convertValue(raw, type);
 			}
 		}

@@ -29,6 +29,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 import kd.bos.context.RequestContext;
+import kd.bos.exception.KDException;
 import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.form.FormView;
@@ -37,11 +38,14 @@ import kd.bos.openapi.common.result.CustomApiResult;
 import kd.bos.openapi.common.result.OpenApiFile;
 import kd.bos.openapi.common.spi.ICustomApiServlet;
 import kd.bos.openapi.service.context.ServiceApiContext;
+import kd.bos.websocket.api.WebSocketServiceHelper;
 
 public final class HostLauncher {
 	/** The seeded administrator, the user of a request without X-User-Id. */
 	public static final long ADMIN_ID = 1000L;
 	private static final Map<String, Class<?>> SERVLETS = new ConcurrentHashMap<>();
+	private static final Map<String, Class<?>> MICRO_SERVICES = new ConcurrentHashMap<>();
+	private static final java.util.Set<String> SEEDED = ConcurrentHashMap.newKeySet();
 	private static boolean started;
 
 	private HostLauncher() {
@@ -73,7 +77,9 @@ public final class HostLauncher {
 		}
 		String seed = System.getProperty("host.seed");
 		if (seed != null) {
-			loadFolder(Paths.get(seed));
+			for (String folder : seed.split(",")) {
+				loadFolder(Paths.get(folder.trim()));
+			}
 		}
 		Enumeration<URL> roots = HostLauncher.class.getClassLoader().getResources("kd/laver/dfa");
 		while (roots.hasMoreElements()) {
@@ -86,6 +92,18 @@ public final class HostLauncher {
 				});
 			}
 		}
+	}
+
+	/** Loads a seed folder on the class path (a test's rows); once per folder. */
+	public static synchronized void seed(String folder) throws IOException {
+		if (SEEDED.add(folder)) {
+			loadFolder(Paths.get(toUri(HostLauncher.class.getResource("/" + folder))));
+		}
+	}
+
+	/** The project's micro-service (@MService) of that simple name. */
+	public static Class<?> microService(String name) {
+		return MICRO_SERVICES.get(name);
 	}
 
 	private static java.net.URI toUri(URL url) {
@@ -107,6 +125,9 @@ public final class HostLauncher {
 			} else if (ICustomApiServlet.class.isAssignableFrom(cls)) {
 				SERVLETS.put(cls.getSimpleName(), cls);
 			}
+			if (java.util.Arrays.stream(cls.getAnnotations()).anyMatch(a -> a.annotationType().getSimpleName().equals("MService"))) {
+				MICRO_SERVICES.put(cls.getSimpleName(), cls);
+			}
 		} catch (ClassNotFoundException | LinkageError e) {
 			System.out.println("skip " + className + ": " + e);
 		}
@@ -120,7 +141,9 @@ public final class HostLauncher {
 		try (Stream<Path> files = Files.list(dir)) {
 			for (Path f : (Iterable<Path>) files.sorted()::iterator) {
 				String name = f.getFileName().toString();
-				if (name.endsWith(".json") && Metadata.exists(name.substring(0, name.length() - 5))) {
+				if (name.equals("daas.json")) {
+					Daas.load(ApiDispatcher.MAPPER.readValue(f.toFile(), Map.class));
+				} else if (name.endsWith(".json") && Metadata.exists(name.substring(0, name.length() - 5))) {
 					Store.load(name.substring(0, name.length() - 5), ApiDispatcher.MAPPER.readValue(f.toFile(), List.class));
 				}
 			}
@@ -156,16 +179,24 @@ public final class HostLauncher {
 				} else if (path.startsWith("/files/")) {
 					resp.setContentType("application/octet-stream");
 					java.nio.file.Files.copy(FileServiceFactory.resolve(path), resp.getOutputStream());
+				} else if (path.startsWith("/ws/")) {
+					json(resp, 200, WebSocketServiceHelper.take(path.substring(4)));
 				} else if (path.startsWith("/data/")) {
 					json(resp, 200, Store.rows(path.substring(6)));
 				} else {
 					resp.sendError(404);
 				}
+				Gai.drain();
 			} catch (Exception e) {
 				Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
 				cause.printStackTrace(System.out);
 				Map<String, Object> error = new LinkedHashMap<>();
-				error.put("error", String.valueOf(cause));
+				if (cause instanceof KDException) {
+					error.put("errorCode", ((KDException) cause).getErrorCode().getCode());
+					error.put("message", cause.getMessage());
+				} else {
+					error.put("error", String.valueOf(cause));
+				}
 				json(resp, 500, error);
 			}
 		}

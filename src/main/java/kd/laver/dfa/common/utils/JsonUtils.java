@@ -1,6 +1,7 @@
 package kd.laver.dfa.common.utils;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
@@ -22,6 +23,14 @@ public class JsonUtils {
 	public static String serializeObject(Object obj) {
 		try {
 			return MAPPER.writeValueAsString(obj);
+		} catch (JsonProcessingException e) {
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
+	}
+
+	public static <T> T deserializeObject(String json, TypeReference<T> type) {
+		try {
+			return MAPPER.readValue(json, type);
 		} catch (JsonProcessingException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}

@@ -38,6 +38,14 @@ public class JsonObject extends LinkedHashMap<String, Object> {
 		return value == null ? "" : value.toString();
 	}
 
+	/**
+	 * 嵌套的JSON对象，缺失时为null
+	 */
+	public JsonObject getJsonObject(String key) {
+		Object value = get(key);
+		return value == null ? null : MAPPER.convertValue(value, JsonObject.class);
+	}
+
 	public <T> T get(String key, Class<T> cls) {
 		return MAPPER.convertValue(get(key), cls);
 	}
