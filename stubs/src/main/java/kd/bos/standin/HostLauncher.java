@@ -59,6 +59,7 @@ public final class HostLauncher {
 		ServletHolder holder = new ServletHolder(new HostServlet());
 		holder.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
 		context.addServlet(holder, "/*");
+		context.addServlet(new ServletHolder(new Erp()), "/erp/*");
 		server.setHandler(context);
 		server.start();
 		System.out.println("DFA stand-in host on http://localhost:" + port);
@@ -143,6 +144,8 @@ public final class HostLauncher {
 				String name = f.getFileName().toString();
 				if (name.equals("daas.json")) {
 					Daas.load(ApiDispatcher.MAPPER.readValue(f.toFile(), Map.class));
+				} else if (name.equals("erp.json")) {
+					Erp.load(f.toFile());
 				} else if (name.endsWith(".json") && Metadata.exists(name.substring(0, name.length() - 5))) {
 					Store.load(name.substring(0, name.length() - 5), ApiDispatcher.MAPPER.readValue(f.toFile(), List.class));
 				}

@@ -1,0 +1,35 @@
+package kd.laver.dfa.erp.is.report.entity;
+
+/**
+ * A standard statement (template of ipo_fin_report_type).
+ */
+public class StandardRptResp {
+
+	private String id;
+	private String number;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
