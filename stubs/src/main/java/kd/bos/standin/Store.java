@@ -70,7 +70,10 @@ public final class Store {
 		if (obj.getLong("id") == 0L) {
 			obj.set("id", genLongId());
 		}
-		table(obj.getDataEntityType().getName()).put(obj.getLong("id"), toRaw(obj));
+		Map<String, Object> raw = toRaw(obj);
+		// fields the metadata names "unsaved" are edited on the form only
+		raw.keySet().removeAll(Metadata.list(obj.getDataEntityType().getName(), "unsaved"));
+		table(obj.getDataEntityType().getName()).put(obj.getLong("id"), raw);
 	}
 
 	public static synchronized void delete(String entity, Object pk) {

@@ -15,6 +15,7 @@ public class DynamicObject implements Serializable {
 
 	private final transient DynamicObjectType type;
 	private final Map<String, Object> values = new LinkedHashMap<>();
+	private final transient DataEntityState state = new DataEntityState();
 
 	public DynamicObject(DynamicObjectType type) {
 		this.type = type;
@@ -32,6 +33,10 @@ public class DynamicObject implements Serializable {
 
 	public DynamicObjectType getDataEntityType() {
 		return type;
+	}
+
+	public DataEntityState getDataEntityState() {
+		return state;
 	}
 
 	public Object getPkValue() {

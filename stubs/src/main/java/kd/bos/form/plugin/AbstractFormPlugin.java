@@ -17,6 +17,7 @@ import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.BeforeClosedEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
@@ -109,6 +110,9 @@ public class AbstractFormPlugin implements ClickListener, ItemClickListener {
 	}
 
 	public void afterDoOperation(AfterDoOperationEventArgs args) {
+	}
+
+	public void beforeClosed(BeforeClosedEvent e) {
 	}
 
 	public void closedCallBack(ClosedCallBackEvent e) {

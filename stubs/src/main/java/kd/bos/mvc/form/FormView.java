@@ -399,6 +399,7 @@ public class FormView implements IFormView {
 		if (closed) {
 			return;
 		}
+		fire(p -> p.beforeClosed(new kd.bos.form.events.BeforeClosedEvent(this)));
 		closed = true;
 		if (parent != null && showParameter.getCloseCallBack() != null) {
 			Object plugin = showParameter.getCloseCallBack().getPlugin();

@@ -4,9 +4,14 @@ package kd.bos.mvc.list;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
+import kd.bos.list.BillList;
 import kd.bos.mvc.form.FormView;
 import kd.bos.standin.Metadata;
+import kd.bos.standin.Store;
 
 public class ListView extends FormView {
 
@@ -21,6 +26,22 @@ public class ListView extends FormView {
 	@Override
 	protected List<String> pluginClasses() {
 		return Metadata.list(getBillFormId(), "listPlugins");
+	}
+
+	/** The list's standard operations enable and disable set the selected rows' "enable" to "1" or "0". */
+	@Override
+	protected OperationResult doOperation(String operateKey) {
+		if (!operateKey.equals("enable") && !operateKey.equals("disable")) {
+			return super.doOperation(operateKey);
+		}
+		OperationResult result = new OperationResult();
+		for (ListSelectedRow row : ((BillList) getControl("billlistap")).getSelectedRows()) {
+			DynamicObject obj = Store.loadOne(getBillFormId(), row.getPrimaryKeyValue());
+			obj.set("enable", operateKey.equals("enable") ? "1" : "0");
+			Store.save(obj);
+			result.getSuccessPkIds().add(obj.getPkValue());
+		}
+		return result;
 	}
 
 	/** The entity's list controls (its "listControls"), else those of bos_list. */

@@ -17,12 +17,12 @@ public class DataSourceEnvListPlugin extends AbstractListPlugin {
         // 同时只能启用一个取数环境
         if("enable".equals(key)){
 
-            // Enabling is cancelled whenever any dfa_datasource_env record has enable equal to
-            // "0".
+            // Enabling is cancelled whenever any dfa_datasource_env record is already enabled
+            // (enable equal to "1").
             DynamicObject[] datasource_env = BusinessDataServiceHelper.load(
                     "dfa_datasource_env",
                     "id",
-                    new QFilter[]{new QFilter("enable", "=", "0")}
+                    new QFilter[]{new QFilter("enable", "=", "1")}
             );
             if(datasource_env.length>0){
                 this.getView().showTipNotification("同时最多只能启用一个取数环境，请先禁用其他的取数环境！");

@@ -6,7 +6,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
 public class DynamicObjectType implements IDataEntityType {
 	/** field name → kind: text, integer, long, decimal, boolean, date, combo, basedata:&lt;entity&gt;, entry */
@@ -29,6 +31,25 @@ public class DynamicObjectType implements IDataEntityType {
 	public void addEntry(String entry, DynamicObjectType type) {
 		entries.put(entry, type);
 		fields.put(entry, "entry");
+	}
+
+	/** The fields as properties, in their order. */
+	public DataEntityPropertyCollection getProperties() {
+		DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
+		int ordinal = 0;
+		for (String field : fields.keySet()) {
+			final int index = ordinal++;
+			properties.put(field, new IDataEntityProperty() {
+				public String getName() {
+					return field;
+				}
+
+				public int getOrdinal() {
+					return index;
+				}
+			});
+		}
+		return properties;
 	}
 
 	public Map<String, String> getFields() {
