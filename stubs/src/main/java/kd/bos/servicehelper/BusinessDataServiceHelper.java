@@ -67,6 +67,15 @@ public class BusinessDataServiceHelper {
 		return loadSingle(entityName, null, filters);
 	}
 
+	/** The rows found by pk (never null). */
+	public static Map<Object, DynamicObject> loadFromCache(Object[] pkArray, String entityName) {
+		Map<Object, DynamicObject> map = new java.util.LinkedHashMap<>();
+		for (DynamicObject row : load(pkArray, Metadata.type(entityName))) {
+			map.put(row.getPkValue(), row);
+		}
+		return map;
+	}
+
 	public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
 		Map<Object, DynamicObject> map = new java.util.LinkedHashMap<>();
 		for (DynamicObject row : load(entityName, selectProperties, filters)) {
