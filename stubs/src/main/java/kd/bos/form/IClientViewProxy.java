@@ -4,4 +4,6 @@ package kd.bos.form;
 /** Calls to the browser's controls; the stand-in host answers them in the page's client actions. */
 public interface IClientViewProxy {
 	void invokeControlMethod(String key, String methodName, Object... args);
+
+	void addAction(String actionName, Object param);
 }

@@ -41,6 +41,8 @@ public interface IFormView {
 
 	void showForm(FormShowParameter parameter);
 
+	void showUpload(kd.bos.upload.UploadOption option, String key);
+
 	void openUrl(String url);
 
 	void invokeOperation(String operateKey);

@@ -55,7 +55,7 @@ public final class Forms {
 		return view;
 	}
 
-	/** One user act on a page: setValue, click, itemClick, operation, selectRows, countDownEnd, customEvent, confirm, close. */
+	/** One user act on a page: setValue, click, itemClick, operation, selectRows, hyperLinkClick, upload, removeUpload, countDownEnd, customEvent, confirm, close. */
 	@SuppressWarnings("unchecked")
 	public static void act(FormView view, String action, Map<String, Object> body) {
 		String key = (String) body.get("key");
@@ -86,6 +86,21 @@ public final class Forms {
 				list.getSelectedRows().clear();
 				for (Object pk : (List<Object>) body.get("pks")) {
 					list.getSelectedRows().add(new kd.bos.entity.datamodel.ListSelectedRow(Long.valueOf(String.valueOf(pk))));
+				}
+				break;
+			case "hyperLinkClick":
+				view.hyperLinkClick(key, (String) body.get("fieldName"), Long.valueOf(String.valueOf(body.get("pk"))));
+				break;
+			case "upload":
+			case "removeUpload":
+				kd.bos.form.control.events.UploadEvent upload = new kd.bos.form.control.events.UploadEvent(view.getControl(key),
+						((List<Object>) body.get("urls")).toArray());
+				for (kd.bos.form.control.events.UploadListener l : ((kd.bos.form.control.Image) view.getControl(key)).getUploadListeners()) {
+					if (action.equals("upload")) {
+						l.upload(upload);
+					} else {
+						l.remove(upload);
+					}
 				}
 				break;
 			case "countDownEnd":

@@ -153,6 +153,7 @@ public final class Store {
 				case "long":
 					return v instanceof Long ? v : Long.valueOf(String.valueOf(v));
 				case "decimal":
+				case "amount":
 					return new java.math.BigDecimal(String.valueOf(v));
 				case "boolean":
 					return v instanceof Boolean ? v : "1".equals(String.valueOf(v)) || "true".equals(String.valueOf(v));

@@ -2,6 +2,10 @@
 package kd.bos.dataentity.utils;
 
 public class StringUtils {
+	public static boolean isEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
+
 	public static boolean isBlank(Object s) {
 		return s == null || s.toString().trim().isEmpty();
 	}

@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.result.OperationResult;
@@ -34,12 +35,16 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickListener;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.BillList;
 import kd.bos.standin.DataModel;
 import kd.bos.standin.Forms;
 import kd.bos.standin.Metadata;
 import kd.bos.standin.Store;
+import kd.bos.upload.UploadOption;
 
 public class FormView implements IFormView {
 	protected final FormShowParameter showParameter;
@@ -166,6 +171,15 @@ public class FormView implements IFormView {
 		}
 	}
 
+	/** A hyperlink clicked on a row of a bill list in the form: the row becomes current, the list's listeners hear it. */
+	public void hyperLinkClick(String key, String fieldName, Object pk) {
+		BillList list = getControl(key);
+		list.setCurrentSelectedRowInfo(new ListSelectedRow(pk));
+		for (HyperLinkClickListener l : list.getHyperClickListeners()) {
+			l.hyperLinkClick(new HyperLinkClickEvent(list, fieldName));
+		}
+	}
+
 	public void customEvent(String key, String eventName, String eventArgs) {
 		fire(p -> p.customEvent(new CustomEventArgs(getControl(key), key, eventName, eventArgs)));
 	}
@@ -249,8 +263,15 @@ public class FormView implements IFormView {
 	@SuppressWarnings("unchecked")
 	public <T> T getService(Class<T> cls) {
 		if (cls == IClientViewProxy.class) {
-			IClientViewProxy proxy = (key, methodName, args) -> action("invokeControlMethod", "key", key, "method", methodName, "args", args);
-			return (T) proxy;
+			return (T) new IClientViewProxy() {
+				public void invokeControlMethod(String key, String methodName, Object... args) {
+					action("invokeControlMethod", "key", key, "method", methodName, "args", args);
+				}
+
+				public void addAction(String actionName, Object param) {
+					action(actionName, "param", param);
+				}
+			};
 		}
 		throw new UnsupportedOperationException(cls.getName());
 	}
@@ -295,21 +316,22 @@ public class FormView implements IFormView {
 		return parent;
 	}
 
-	private Map<String, Object> state(String key) {
+	/** The recorded state of a control (enabled, visible, and what the control itself records). */
+	public Map<String, Object> controlState(String key) {
 		return controlStates.computeIfAbsent(key, k -> new LinkedHashMap<>());
 	}
 
 	@Override
 	public void setEnable(Boolean enable, String... keys) {
 		for (String key : keys) {
-			state(key).put("enabled", enable);
+			controlState(key).put("enabled", enable);
 		}
 	}
 
 	@Override
 	public void setVisible(Boolean visible, String... keys) {
 		for (String key : keys) {
-			state(key).put("visible", visible);
+			controlState(key).put("visible", visible);
 		}
 	}
 
@@ -371,6 +393,11 @@ public class FormView implements IFormView {
 		if (child != null) {
 			children.add(child.getPageId());
 		}
+	}
+
+	@Override
+	public void showUpload(UploadOption option, String key) {
+		action("showUpload", "key", key, "title", option.getTitle(), "suffix", option.getSuffix(), "multiple", option.isMultiple());
 	}
 
 	@Override

@@ -8,7 +8,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.events.BillListHyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.list.BillList;
+import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.form.FormView;
 import kd.bos.standin.Metadata;
 import kd.bos.standin.Store;
@@ -42,6 +45,13 @@ public class ListView extends FormView {
 			result.getSuccessPkIds().add(obj.getPkValue());
 		}
 		return result;
+	}
+
+	/** A hyperlink clicked on a list row: the list plugins hear it, with the row. */
+	@Override
+	public void hyperLinkClick(String key, String fieldName, Object pk) {
+		HyperLinkClickArgs args = new HyperLinkClickArgs(new BillListHyperLinkClickEvent(getControl(key), fieldName, new ListSelectedRow(pk)));
+		fire(p -> ((AbstractListPlugin) p).billListHyperLinkClick(args));
 	}
 
 	/** The entity's list controls (its "listControls"), else those of bos_list. */

@@ -86,7 +86,9 @@ public class QFilter implements Serializable {
 		DynamicObject obj = (DynamicObject) node;
 		if (obj.containsProperty(path)) {
 			Object v = obj.get(path);
-			out.add(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v);
+			// an unset basedata reference is stored as id 0
+			boolean unsetRef = v == null && obj.getDynamicObjectType().getRefEntity(path) != null;
+			out.add(v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : unsetRef ? 0L : v);
 			return;
 		}
 		int dot = path.indexOf('.');

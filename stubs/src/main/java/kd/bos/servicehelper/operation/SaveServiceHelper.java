@@ -7,12 +7,10 @@ import kd.bos.standin.Store;
 public class SaveServiceHelper {
 
 	public static Object[] save(DynamicObject[] dataEntities) {
-		Object[] pks = new Object[dataEntities.length];
-		for (int i = 0; i < dataEntities.length; i++) {
-			Store.save(dataEntities[i]);
-			pks[i] = dataEntities[i].getPkValue();
+		for (DynamicObject dataEntity : dataEntities) {
+			Store.save(dataEntity);
 		}
-		return pks;
+		return dataEntities;
 	}
 
 	public static void update(DynamicObject[] dataEntities) {

@@ -146,7 +146,7 @@ public class IpoFinanceDataUploader {
                             new QFilter("cycle", "=", mainData.getCyclePeriod()),
                             new QFilter("accountingsys", "=", 0),
                             new QFilter("policy", "=", 0),
-                            new QFilter("source_type", "=", RptDataSourceTypeEnum.MANUAL_IMPORT)
+                            new QFilter("source_type", "=", RptDataSourceTypeEnum.MANUAL_IMPORT.getVal())
                     }
             );
         });

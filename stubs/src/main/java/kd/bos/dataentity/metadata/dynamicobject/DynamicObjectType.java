@@ -11,7 +11,7 @@ import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
 public class DynamicObjectType implements IDataEntityType {
-	/** field name → kind: text, integer, long, decimal, boolean, date, combo, basedata:&lt;entity&gt;, entry */
+	/** field name → kind: text, integer, long, decimal, amount (a decimal unset as null, shown blank), boolean, date, combo, basedata:&lt;entity&gt;, entry */
 	private final Map<String, String> fields = new LinkedHashMap<>();
 	private final Map<String, DynamicObjectType> entries = new LinkedHashMap<>();
 	private final String name;
