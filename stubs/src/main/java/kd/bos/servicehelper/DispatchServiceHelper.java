@@ -1,5 +1,5 @@
 // Stand-in for the host platform's micro-service dispatch: routes a call to the data-service stand-in, the
-// AI-platform stand-in, or a project micro-service (an @MService class, by its simple name).
+// AI-platform stand-in, the membership stand-in, or a project micro-service (an @MService class, by its simple name).
 package kd.bos.servicehelper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -8,12 +8,16 @@ import java.lang.reflect.Method;
 import kd.bos.standin.Daas;
 import kd.bos.standin.Gai;
 import kd.bos.standin.HostLauncher;
+import kd.bos.standin.Membership;
 
 public class DispatchServiceHelper {
 
 	public static Object invokeBizService(String cloudId, String appId, String serviceName, String methodName, Object... params) {
 		if ("di".equals(cloudId) && "DaasService".equals(serviceName) && "invokeService".equals(methodName)) {
 			return Daas.invokeService((String) params[0], (String) params[1], (String) params[2]);
+		}
+		if ("member".equals(cloudId)) {
+			return Membership.invoke(methodName, params);
 		}
 		if ("ai".equals(cloudId)) {
 			return Gai.invoke(serviceName, methodName, params);

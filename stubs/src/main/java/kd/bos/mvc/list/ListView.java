@@ -54,6 +54,14 @@ public class ListView extends FormView {
 		fire(p -> ((AbstractListPlugin) p).billListHyperLinkClick(args));
 	}
 
+	/** A list's toolbar clicks reach its list plugins without their registering, once each. */
+	@Override
+	public void itemClick(String toolbarKey, String itemKey) {
+		kd.bos.form.control.Toolbar toolbar = getControl(toolbarKey);
+		plugins.forEach(toolbar::addItemClickListener);
+		super.itemClick(toolbarKey, itemKey);
+	}
+
 	/** The entity's list controls (its "listControls"), else those of bos_list. */
 	@Override
 	@SuppressWarnings("unchecked")
