@@ -40,7 +40,7 @@ public final class Gai {
 			if (text == null) {
 				return answer("404", "提示词不存在: " + params[2], null);
 			}
-			later(callback, Boolean.TRUE.equals(params[1]) ? pieces(text) : Collections.singletonList(text), true);
+			later(callback, Boolean.TRUE.equals(params[1]) ? pieces(text) : Collections.singletonList(text), true, null);
 			return answer("0", null, null);
 		}
 		case "GaiService.newSession": {
@@ -58,7 +58,7 @@ public final class Gai {
 			Map<String, Object> message = (Map<String, Object>) request.getOrDefault("message", Collections.emptyMap());
 			DynamicObject process = message.get("skillId") == null ? null : Store.loadOne("gai_process", message.get("skillId"));
 			String text = (process == null ? "" : process.getString("name") + ": ") + message.get("query");
-			later(callback, Collections.singletonList(text), false);
+			later(callback, Collections.singletonList(text), false, String.valueOf(request.get("sessionId")));
 			return answer("0", null, null);
 		}
 		default:
@@ -98,14 +98,20 @@ public final class Gai {
 		return pieces;
 	}
 
-	/** Queues the callback calls: each piece {errCode "0", data {content, finished false}}, then an end mark. */
-	private static void later(Map<String, Object> callback, List<String> pieces, boolean endMark) {
+	/**
+	 * Queues the callback calls: each piece {errCode "0", data {content, finished false}}, then an end mark; a
+	 * chat's answer also names its session (data.sessionId).
+	 */
+	private static void later(Map<String, Object> callback, List<String> pieces, boolean endMark, String sessionId) {
 		List<Map<String, Object>> answers = new ArrayList<>();
 		for (int i = 0; i < pieces.size(); i++) {
 			answers.add(data(pieces.get(i), !endMark && i == pieces.size() - 1));
 		}
 		if (endMark) {
 			answers.add(data("", true));
+		}
+		if (sessionId != null) {
+			answers.forEach(a -> a.put("sessionId", sessionId));
 		}
 		PENDING.get().add(() -> {
 			for (Map<String, Object> data : answers) {
