@@ -48,7 +48,7 @@ public class FileServletApi implements ICustomApiServlet {
             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(fileId)), "bd_attachment");
             FileService fileService = FileServiceFactory.getAttachmentFileService();
             InputStream inputStream = fileService.getInputStream(dynamicObject.getString("url"));
-            String fileName = URLEncoder.encode(dynamicObject.getString("name"), "UTF-8");
+            String fileName = URLEncoder.encode(dynamicObject.getString("name"), "UTF-8").replace("+", "%20");
             LOGGER.info("FileServletApi#downloadFile,fileName:" + fileName + ",url:" + dynamicObject.getString("url"));
             httpServletResponse.setHeader("Content-Disposition", "attachment; filename*=UTF-8''" + fileName);
             byte[] buffer = new byte[1024];

@@ -29,4 +29,8 @@ public class OpenApiFile {
 	public byte[] getBytes() {
 		return bytes;
 	}
+
+	public byte[] getFileData() {
+		return bytes;
+	}
 }

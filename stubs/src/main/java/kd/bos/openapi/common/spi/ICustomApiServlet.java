@@ -5,5 +5,11 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public interface ICustomApiServlet {
+	/** The servlet's input parameters as the host describes them. */
+	String getInputParameter();
+
+	/** The servlet's output parameters as the host describes them. */
+	String getOutputParameter();
+
 	void doAction(HttpServletRequest request, HttpServletResponse response);
 }
