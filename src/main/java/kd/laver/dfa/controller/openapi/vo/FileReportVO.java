@@ -1,0 +1,39 @@
+package kd.laver.dfa.controller.openapi.vo;
+
+import java.io.Serializable;
+
+/**
+ * 分析文件
+ */
+public class FileReportVO implements Serializable {
+
+    private String title;
+
+    private String type;
+
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,108 @@
+package kd.laver.dfa.io.entity.scenario;
+
+import java.util.Date;
+
+import kd.laver.dfa.io.enums.IOBusinessScenario;
+import kd.laver.dfa.io.enums.IOStatus;
+import kd.laver.dfa.io.model.FileReport;
+
+/**
+ * 用户的场景记录(dfa_scenario_user_record)
+ *
+ */
+public class IOScenarioUserRecord {
+
+	private long id;
+	private long sessionId;
+	private long userId;
+	private IOBusinessScenario scenarioType;
+	private IOStatus ioStatus;
+	/** 场景条件：IOFinRptAnalysisCondition 或 IOFinRptPkCondition，按场景 */
+	private Object scenarioCondition;
+	private String scenarioConditionTag;
+	private String ioContextId;
+	private Date createTime;
+	/** IO上下文处理结果中的报告文件，不为 null */
+	private FileReport fileReport = new FileReport();
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public long getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(long sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public long getUserId() {
+		return userId;
+	}
+
+	public void setUserId(long userId) {
+		this.userId = userId;
+	}
+
+	public IOBusinessScenario getScenarioType() {
+		return scenarioType;
+	}
+
+	public void setScenarioType(IOBusinessScenario scenarioType) {
+		this.scenarioType = scenarioType;
+	}
+
+	public IOStatus getIoStatus() {
+		return ioStatus;
+	}
+
+	public void setIoStatus(IOStatus ioStatus) {
+		this.ioStatus = ioStatus;
+	}
+
+	public Object getScenarioCondition() {
+		return scenarioCondition;
+	}
+
+	public void setScenarioCondition(Object scenarioCondition) {
+		this.scenarioCondition = scenarioCondition;
+	}
+
+	public String getScenarioConditionTag() {
+		return scenarioConditionTag;
+	}
+
+	public void setScenarioConditionTag(String scenarioConditionTag) {
+		this.scenarioConditionTag = scenarioConditionTag;
+	}
+
+	public String getIoContextId() {
+		return ioContextId;
+	}
+
+	public void setIoContextId(String ioContextId) {
+		this.ioContextId = ioContextId;
+	}
+
+	public Date getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(Date createTime) {
+		this.createTime = createTime;
+	}
+
+	public FileReport getFileReport() {
+		return fileReport;
+	}
+
+	public void setFileReport(FileReport fileReport) {
+		this.fileReport = fileReport;
+	}
+
+}
