@@ -212,6 +212,12 @@ public class FormView implements IFormView {
 		DynamicObject data = model.getDataEntity();
 		switch (operateKey) {
 			case "save":
+				List<String> errors = kd.bos.standin.Operations.validate(showParameter.getFormId(), operateKey, new DynamicObject[]{data});
+				if (!errors.isEmpty()) {
+					errors.forEach(this::showErrorNotification);
+					result.setSuccess(false);
+					break;
+				}
 				Store.save(data);
 				result.getSuccessPkIds().add(data.getPkValue());
 				showSuccessNotification("保存成功");

@@ -5,12 +5,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OperationResult {
-	private final boolean success = true;
+	private boolean success = true;
 	private final String message = "";
 	private final List<Object> successPkIds = new ArrayList<>();
 
 	public boolean isSuccess() {
 		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
 	}
 
 	public String getMessage() {
