@@ -12,7 +12,7 @@ import kd.laver.dfa.business.entity.vo.IndustryAverageRequest;
 import kd.laver.dfa.business.entity.vo.IndustryAverageVO;
 import kd.laver.dfa.business.fin.IndustryAverageService;
 import kd.laver.dfa.business.fin.impl.IndustryAverageServiceImpl;
-import kd.laver.dfa.business.utils.DateUtil;
+import kd.laver.dfa.controller.formplugin.mapping.util.DateUtil;
 
 @ApiController(value = "open", desc = "行业均值")
 @ApiMapping("/industryAverage")

@@ -21,7 +21,7 @@ import kd.laver.dfa.business.fin.FinrptAnalysisCommonService;
 import kd.laver.dfa.business.fin.IndustryRankingService;
 import kd.laver.dfa.business.fin.impl.FinrptAnalysisCommonServiceImpl;
 import kd.laver.dfa.business.fin.impl.IndustryRankingServiceImpl;
-import kd.laver.dfa.business.utils.DateUtil;
+import kd.laver.dfa.controller.formplugin.mapping.util.DateUtil;
 
 /**
  * 行业排名

@@ -1,9 +1,12 @@
 package kd.laver.dfa.persondfa.adapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -13,6 +16,7 @@ import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.DispatchServiceHelper;
+import kd.laver.dfa.common.utils.DaasServiceHelper;
 import kd.laver.dfa.common.utils.JsonUtils;
 import kd.laver.dfa.is.fin.industry.entity.IndustryStandardDTO;
 
@@ -26,6 +30,9 @@ public class IndustryDataAdapter {
 
 	/** 数据服务：行业分类（按分类标准） */
 	public static final String SERVICE_INDUSTRY_STANDARD = "I0001";
+
+	/** 公司行的申万行业编码列 */
+	private static final String SW_INDUSTRY = "sw_industry";
 
 	/** 申万行业分类 */
 	public static final String STANDARD_SW = "sw";
@@ -93,6 +100,37 @@ public class IndustryDataAdapter {
 		codes.add(industryCode);
 		all.stream().filter(x -> inBranch(x, industryCode, byCode)).forEach(x -> codes.add(x.getCode()));
 		return codes;
+	}
+
+	/** 申万行业（含下级行业）的上市公司，公司行 sw_industry 为其申万行业编码 */
+	public static List<Map<String, Object>> getSwCompanies(String industryCode) {
+		Set<String> codes = withDescendants(industryCode);
+		return DaasServiceHelper.query(DaasServiceHelper.COMPANIES, new HashMap<>(1)).stream()
+				.filter(x -> codes.contains(text(x.get(SW_INDUSTRY)))).collect(Collectors.toList());
+	}
+
+	/**
+	 * 公司的指标值行（stock_code、metric_code、report_date、value）
+	 * @param reportDate 报告期 yyyy-MM-dd，为空时各期
+	 */
+	public static List<Map<String, Object>> getMetricValueRows(Collection<String> stockCodes, Collection<String> metricCodes, String reportDate) {
+		Map<String, Object> body = new HashMap<>(4);
+		body.put("stockCodes", stockCodes);
+		body.put("merticCodes", metricCodes);
+		if (reportDate != null) {
+			body.put("reportDates", Collections.singletonList(reportDate));
+		}
+		return DaasServiceHelper.query(DaasServiceHelper.METRIC_VALUES, body).stream()
+				.filter(x -> x.get("value") != null).collect(Collectors.toList());
+	}
+
+	/** 公司在该报告期的指标值：股票代码 → 值 */
+	public static Map<String, BigDecimal> getMetricValues(Collection<String> stockCodes, String metricCode, String reportDate) {
+		Map<String, BigDecimal> values = new LinkedHashMap<>();
+		for (Map<String, Object> row : getMetricValueRows(stockCodes, Collections.singletonList(metricCode), reportDate)) {
+			values.put(text(row.get("stock_code")), new BigDecimal(text(row.get("value"))));
+		}
+		return values;
 	}
 
 	private static boolean inBranch(IndustryStandardDTO node, String rootCode, Map<String, IndustryStandardDTO> byCode) {

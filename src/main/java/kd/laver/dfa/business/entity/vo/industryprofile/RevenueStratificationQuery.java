@@ -1,0 +1,27 @@
+package kd.laver.dfa.business.entity.vo.industryprofile;
+
+/**
+ * 行业收入分层查询：行业（申万）、报告期 yyyy-MM-dd
+ *
+ */
+public class RevenueStratificationQuery {
+
+	private String industryCode;
+	private String reportDate;
+
+	public String getIndustryCode() {
+		return industryCode;
+	}
+
+	public void setIndustryCode(String industryCode) {
+		this.industryCode = industryCode;
+	}
+
+	public String getReportDate() {
+		return reportDate;
+	}
+
+	public void setReportDate(String reportDate) {
+		this.reportDate = reportDate;
+	}
+}
