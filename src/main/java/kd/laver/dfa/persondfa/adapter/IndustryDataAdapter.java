@@ -13,11 +13,10 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.utils.StringUtils;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.laver.dfa.common.utils.DaasServiceHelper;
-import kd.laver.dfa.common.utils.JsonUtils;
 import kd.laver.dfa.is.fin.industry.entity.IndustryStandardDTO;
 
 /**
@@ -48,8 +47,14 @@ public class IndustryDataAdapter {
 	public static List<IndustryStandardDTO> getIndustryStandardData(String standard) {
 		Map<String, Object> body = new HashMap<>(4);
 		body.put("standard", standard);
-		List<Map<String, Object>> rows = invoke(SERVICE_INDUSTRY_STANDARD, body);
-		if (rows == null || rows.isEmpty()) {
+		List<Map<String, Object>> rows;
+		try {
+			rows = DaasServiceHelper.query(SERVICE_INDUSTRY_STANDARD, body);
+		} catch (KDBizException e) {
+			logger.info("getIndustryStandardData failed: {}", e.getMessage());
+			return null;
+		}
+		if (rows.isEmpty()) {
 			return null;
 		}
 		List<IndustryStandardDTO> list = new ArrayList<>(rows.size());
@@ -146,21 +151,6 @@ public class IndustryDataAdapter {
 	private static List<IndustryStandardDTO> swIndustries() {
 		List<IndustryStandardDTO> list = getIndustryStandardData(STANDARD_SW);
 		return list == null ? Collections.emptyList() : list;
-	}
-
-	/**
-	 * 调用数据服务
-	 * @return 数据行；失败时为 null
-	 */
-	@SuppressWarnings("unchecked")
-	static List<Map<String, Object>> invoke(String serviceNumber, Map<String, Object> body) {
-		Map<String, Object> result = (Map<String, Object>) DispatchServiceHelper.invokeBizService("di", "dm", "DaasService", "invokeService",
-				"IPO", serviceNumber, JsonUtils.serializeObject(body));
-		if (result == null || 200 != Integer.parseInt(String.valueOf(result.get("code")))) {
-			logger.info("数据服务{}调用失败：{}", serviceNumber, result == null ? null : result.get("message"));
-			return null;
-		}
-		return (List<Map<String, Object>>) result.get("data");
 	}
 
 	static String text(Object value) {
