@@ -14,6 +14,7 @@ public class FormShowParameter {
 	private final Map<String, Object> customParams = new LinkedHashMap<>();
 	private final OpenStyle openStyle = new OpenStyle();
 	private CloseCallBack closeCallBack;
+	private kd.bos.bill.OperationStatus status;
 
 	public String getFormId() {
 		return formId;
@@ -80,6 +81,14 @@ public class FormShowParameter {
 
 	public OpenStyle getOpenStyle() {
 		return openStyle;
+	}
+
+	public kd.bos.bill.OperationStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(kd.bos.bill.OperationStatus status) {
+		this.status = status;
 	}
 
 	public CloseCallBack getCloseCallBack() {

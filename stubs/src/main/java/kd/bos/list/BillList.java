@@ -8,13 +8,22 @@ import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.filter.FilterParameter;
 import kd.bos.form.control.Control;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.form.events.BeforeBindDataEvent;
+import kd.bos.form.events.BeforeBindDataListener;
 import kd.bos.form.events.HyperLinkClickListener;
+import kd.bos.list.events.CreateListDataProviderEvent;
+import kd.bos.list.events.CreateListDataProviderListener;
+import kd.bos.mvc.list.ListDataProvider;
 
 public class BillList extends Control {
 	private FilterParameter queryFilterParameter;
 	private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
 	private final List<HyperLinkClickListener> hyperClickListeners = new ArrayList<>();
 	private ListSelectedRow currentRow;
+	private final List<BeforeBindDataListener> beforeBindDataListeners = new ArrayList<>();
+	private final List<CreateListDataProviderListener> providerListeners = new ArrayList<>();
+	private DynamicObjectCollection rows;
 
 	/** The rows the user selected (form act selectRows). */
 	public ListSelectedRowCollection getSelectedRows() {
@@ -36,6 +45,29 @@ public class BillList extends Control {
 
 	public List<HyperLinkClickListener> getHyperClickListeners() {
 		return hyperClickListeners;
+	}
+
+	public void addBeforeBindDataListener(BeforeBindDataListener listener) {
+		beforeBindDataListeners.add(listener);
+	}
+
+	public void addCreateListDataProviderListener(CreateListDataProviderListener listener) {
+		providerListeners.add(listener);
+	}
+
+	/** Binds the rows of the entity (a list in a form): its listeners may set the provider that fetches them. */
+	public void bindData(String entityId) {
+		beforeBindDataListeners.forEach(l -> l.beforeBindData(new BeforeBindDataEvent(this)));
+		CreateListDataProviderEvent e = new CreateListDataProviderEvent();
+		e.setListDataProvider(new ListDataProvider());
+		providerListeners.forEach(l -> l.createListDataProvider(e));
+		e.getListDataProvider().setEntityId(entityId);
+		rows = e.getListDataProvider().getData(0, Integer.MAX_VALUE);
+	}
+
+	/** The rows bound last, or null. */
+	public DynamicObjectCollection getRows() {
+		return rows;
 	}
 
 	public FilterParameter getQueryFilterParameter() {

@@ -89,7 +89,13 @@ public final class Forms {
 				}
 				break;
 			case "hyperLinkClick":
-				view.hyperLinkClick(key, (String) body.get("fieldName"), Long.valueOf(String.valueOf(body.get("pk"))));
+				Long pk = Long.valueOf(String.valueOf(body.get("pk")));
+				if (body.get("entryPk") != null) {
+					view.hyperLinkClick(key, (String) body.get("fieldName"),
+							new kd.bos.entity.datamodel.ListSelectedRow(pk, Long.valueOf(String.valueOf(body.get("entryPk")))));
+				} else {
+					view.hyperLinkClick(key, (String) body.get("fieldName"), pk);
+				}
 				break;
 			case "upload":
 			case "removeUpload":
@@ -132,6 +138,9 @@ public final class Forms {
 		if (view instanceof ListView) {
 			state.put("rows", Store.rows(((ListView) view).getBillFormId()));
 		}
+		if (!view.listRows().isEmpty()) {
+			state.put("lists", view.listRows());
+		}
 		state.put("messages", new ArrayList<>(view.messages));
 		state.put("clientActions", new ArrayList<>(view.clientActions));
 		state.put("controls", view.controlStates);
@@ -141,6 +150,8 @@ public final class Forms {
 			c.put("pageId", child);
 			c.put("formId", page(child).getEntityId());
 			c.put("closed", page(child).closed);
+			c.put("caption", page(child).getFormShowParameter().getCaption());
+			c.put("params", page(child).getFormShowParameter().getCustomParams());
 			children.add(c);
 		}
 		state.put("children", children);

@@ -42,6 +42,11 @@ public final class Store {
 				rows.add(row);
 			}
 		}
+		return sort(rows, orderBy);
+	}
+
+	/** Rows sorted by "field [asc|desc], ...". */
+	public static List<DynamicObject> sort(List<DynamicObject> rows, String orderBy) {
 		if (orderBy != null && !orderBy.trim().isEmpty()) {
 			Comparator<DynamicObject> order = null;
 			for (String part : orderBy.split(",")) {

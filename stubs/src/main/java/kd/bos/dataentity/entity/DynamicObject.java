@@ -62,6 +62,8 @@ public class DynamicObject implements Serializable {
 		String ref = type.getRefEntity(name);
 		if (ref != null && value != null && !(value instanceof DynamicObject)) {
 			value = Store.refOf(ref, Long.valueOf(String.valueOf(value)));
+		} else if (value instanceof String && "date".equals(type.getKind(name))) {
+			value = Store.convert("date", value);
 		}
 		values.put(name, value);
 	}

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.ListSelectedRow;
@@ -103,6 +104,7 @@ public class FormView implements IFormView {
 			fire(p -> p.afterCreateNewData(new EventObject(this)));
 		}
 		fire(p -> p.beforeBindData(new EventObject(this)));
+		bindLists(null);
 		fire(p -> p.afterBindData(new EventObject(this)));
 	}
 
@@ -173,8 +175,12 @@ public class FormView implements IFormView {
 
 	/** A hyperlink clicked on a row of a bill list in the form: the row becomes current, the list's listeners hear it. */
 	public void hyperLinkClick(String key, String fieldName, Object pk) {
+		hyperLinkClick(key, fieldName, new ListSelectedRow(pk));
+	}
+
+	public void hyperLinkClick(String key, String fieldName, ListSelectedRow row) {
 		BillList list = getControl(key);
-		list.setCurrentSelectedRowInfo(new ListSelectedRow(pk));
+		list.setCurrentSelectedRowInfo(row);
 		for (HyperLinkClickListener l : list.getHyperClickListeners()) {
 			l.hyperLinkClick(new HyperLinkClickEvent(list, fieldName));
 		}
@@ -395,7 +401,7 @@ public class FormView implements IFormView {
 
 	@Override
 	public void showForm(FormShowParameter parameter) {
-		FormView child = Forms.open(parameter, this, null);
+		FormView child = Forms.open(parameter, this, parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null);
 		if (child != null) {
 			children.add(child.getPageId());
 		}
@@ -418,7 +424,36 @@ public class FormView implements IFormView {
 
 	@Override
 	public void updateView(String key) {
-		// the page's state is answered whole after each act
+		bindLists(key);
+	}
+
+	/** Binds the bill lists of the form that show an entity (their metadata's "entity"), or the one of that key. */
+	@SuppressWarnings("unchecked")
+	private void bindLists(String key) {
+		Map<String, Object> metas = showParameter.getFormId() == null ? null
+				: (Map<String, Object>) Metadata.get(showParameter.getFormId()).get("controls");
+		if (metas == null) {
+			return;
+		}
+		metas.forEach((k, meta) -> {
+			String entity = (String) ((Map<String, Object>) meta).get("entity");
+			if (entity != null && (key == null || key.equals(k)) && getControl(k) instanceof BillList) {
+				((BillList) getControl(k)).bindData(entity);
+			}
+		});
+	}
+
+	/** The rows each bound bill list shows. */
+	public Map<String, List<Map<String, Object>>> listRows() {
+		Map<String, List<Map<String, Object>>> lists = new LinkedHashMap<>();
+		controls.forEach((k, c) -> {
+			if (c instanceof BillList && ((BillList) c).getRows() != null) {
+				List<Map<String, Object>> rows = new ArrayList<>();
+				((BillList) c).getRows().forEach(r -> rows.add(Forms.values(r)));
+				lists.put(k, rows);
+			}
+		});
+		return lists;
 	}
 
 	@Override
