@@ -27,6 +27,8 @@ public interface IFormView {
 
 	void showMessage(String msg);
 
+	void showMessage(String msg, String detail, MessageTypes type);
+
 	void showTipNotification(String msg);
 
 	void showErrorNotification(String msg);

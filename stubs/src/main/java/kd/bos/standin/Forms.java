@@ -109,6 +109,9 @@ public final class Forms {
 					}
 				}
 				break;
+			case "f7Select":
+				((kd.bos.form.field.BasedataEdit) view.getControl(key)).f7Select();
+				break;
 			case "countDownEnd":
 				((kd.bos.ext.form.control.CountDown) view.getControl(key)).end();
 				break;

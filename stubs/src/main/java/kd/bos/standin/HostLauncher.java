@@ -184,6 +184,9 @@ public final class HostLauncher {
 					java.nio.file.Files.copy(FileServiceFactory.resolve(path), resp.getOutputStream());
 				} else if (path.startsWith("/ws/")) {
 					json(resp, 200, WebSocketServiceHelper.take(path.substring(4)));
+				} else if (path.equals("/schedule/run")) {
+					Map<?, ?> body = ApiDispatcher.MAPPER.readValue(req.getInputStream(), Map.class);
+					json(resp, 200, Forms.values(Scheduler.run(String.valueOf(body.get("jobId")))));
 				} else if (path.startsWith("/data/")) {
 					json(resp, 200, Store.rows(path.substring(6)));
 				} else {

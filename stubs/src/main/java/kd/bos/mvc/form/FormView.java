@@ -360,6 +360,12 @@ public class FormView implements IFormView {
 	}
 
 	@Override
+	public void showMessage(String msg, String detail, kd.bos.form.MessageTypes type) {
+		message("message", msg);
+		messages.get(messages.size() - 1).put("detail", detail);
+	}
+
+	@Override
 	public void showTipNotification(String msg) {
 		message("tip", msg);
 	}

@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.filter.FilterContainer;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickArgs;
@@ -29,6 +30,16 @@ public class ListView extends FormView {
 	@Override
 	protected List<String> pluginClasses() {
 		return Metadata.list(getBillFormId(), "listPlugins");
+	}
+
+	/** Opens the list; then the host sets up its filter container with the entity's filter columns. */
+	@Override
+	public void open(FormView parent, Object pkId) {
+		super.open(parent, pkId);
+		List<String> columns = Metadata.list(getBillFormId(), "filterColumns");
+		if (!columns.isEmpty()) {
+			((FilterContainer) getControl("filtercontainerap")).init(columns);
+		}
 	}
 
 	/** The list's standard operations enable and disable set the selected rows' "enable" to "1" or "0". */

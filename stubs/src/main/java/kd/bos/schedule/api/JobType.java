@@ -1,0 +1,6 @@
+// Stand-in for the host platform's scheduler: kinds of job.
+package kd.bos.schedule.api;
+
+public enum JobType {
+	BIZ
+}
