@@ -46,7 +46,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.util.CollectionUtils;
 import kd.bos.util.StringUtils;
-import kd.laver.dfa.business.utils.DateUtil;
+import kd.laver.dfa.controller.formplugin.mapping.util.DateUtil;
 import kd.laver.dfa.common.entity.CodeName;
 import kd.laver.dfa.controller.formplugin.mapping.util.StringUtil;
 import kd.laver.dfa.controller.formplugin.sysconfig.ipobusiness.RptItemParam;

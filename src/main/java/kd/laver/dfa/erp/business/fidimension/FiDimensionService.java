@@ -16,4 +16,9 @@ public interface FiDimensionService {
 	 * @param rptItemDatas 已保存的报表项目金额数据
 	 */
 	void syncStdRptTableBusinessDimension(List<DynamicObject> rptItemDatas);
+
+	/**
+	 * 按已启用取数环境从ERP拉取报表业务维度，替换该环境连接类型(datasrctype)的维度
+	 */
+	void syncBusinessDimension();
 }

@@ -28,6 +28,16 @@ public enum ReportItemGetDataCycle {
 	}
 
 	/**
+	 * 期间的截止日期(该月最后一天)，格式 yyyy-MM-dd
+	 *
+	 * @param year  年
+	 * @param month 期间所在月
+	 */
+	public String getDate(int year, int month) {
+		return java.time.YearMonth.of(year, month).atEndOfMonth().toString();
+	}
+
+	/**
 	 * 根据下拉值查找，无匹配时为null
 	 */
 	public static ReportItemGetDataCycle getByValue(String selectValue) {

@@ -25,7 +25,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.laver.dfa.business.utils.DateUtil;
+import kd.laver.dfa.controller.formplugin.mapping.util.DateUtil;
 import kd.laver.dfa.common.utils.StringUtils;
 import kd.laver.dfa.controller.formplugin.mapping.util.IpoOrgUtil;
 import kd.laver.dfa.erp.common.enums.EnvLinkeTypeEnum;

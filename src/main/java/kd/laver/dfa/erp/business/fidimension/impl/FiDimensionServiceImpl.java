@@ -1,21 +1,31 @@
 package kd.laver.dfa.erp.business.fidimension.impl;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.laver.dfa.erp.business.fidimension.FiDimensionService;
+import kd.laver.dfa.erp.common.enums.DataSourceEnvTypeEnum;
 import kd.laver.dfa.erp.common.enums.FinReportType;
 import kd.laver.dfa.erp.common.enums.ReportItemGetDataCycle;
 import kd.laver.dfa.erp.common.enums.RptDataSourceTypeEnum;
+import kd.laver.dfa.erp.is.ext.data.fin.ExternalFiDataService;
+import kd.laver.dfa.erp.is.ext.data.fin.impl.ExternalFiDataServiceImpl;
 import kd.laver.dfa.is.report.enums.FiReportTypeEnum;
+import kd.laver.dfa.is.report.pojo.Response;
 
 /**
  * 报表业务维度维护：维度取值与财务报表同步界面的过滤取值一致
@@ -24,6 +34,8 @@ import kd.laver.dfa.is.report.enums.FiReportTypeEnum;
 public class FiDimensionServiceImpl implements FiDimensionService {
 
 	private static final String REPORT_DIMENSION = "dfa_rpt_dimension";
+
+	private final ExternalFiDataService externalFiDataService = new ExternalFiDataServiceImpl();
 
 	/** 财务报表报告类型 -> 维度报表类型 */
 	private static final Map<String, String> REPORT_TYPES = new HashMap<>();
@@ -38,6 +50,30 @@ public class FiDimensionServiceImpl implements FiDimensionService {
 		PERIOD_TYPES.put(ReportItemGetDataCycle.QUARTER.getSelectValue(), "QUARTERLY");
 		PERIOD_TYPES.put(ReportItemGetDataCycle.HALF_YEAR.getSelectValue(), "SEMI_ANNUAL");
 		PERIOD_TYPES.put(ReportItemGetDataCycle.YEAR.getSelectValue(), "ANNUAL");
+	}
+
+	@Override
+	public void syncBusinessDimension() {
+		DynamicObject env = BusinessDataServiceHelper.loadSingle("dfa_datasource_env", new QFilter[]{
+				new QFilter("enable", "=", "1"), new QFilter("envtype", "=", DataSourceEnvTypeEnum.XK.getEnvType())});
+		if (env == null) {
+			throw new KDBizException("未找到已启用的取数环境");
+		}
+		Response<JSONArray> response = externalFiDataService.getBusinessDimensionList();
+		// "49600" (no data): the ERP holds no dimension, so none is kept
+		if (!"0".equals(response.getCode()) && !"49600".equals(response.getCode())) {
+			throw new KDBizException(response.getMessage());
+		}
+		String srcType = env.getString("srctype");
+		DeleteServiceHelper.delete(REPORT_DIMENSION, new QFilter[]{new QFilter("datasrctype", "=", srcType)});
+		List<DynamicObject> rows = new ArrayList<>();
+		for (Object item : response.getData() == null ? new JSONArray() : response.getData()) {
+			DynamicObject dimensionObj = BusinessDataServiceHelper.newDynamicObject(REPORT_DIMENSION);
+			((JSONObject) item).forEach(dimensionObj::set);
+			dimensionObj.set("datasrctype", srcType);
+			rows.add(dimensionObj);
+		}
+		SaveServiceHelper.save(rows.toArray(new DynamicObject[0]));
 	}
 
 	@Override
