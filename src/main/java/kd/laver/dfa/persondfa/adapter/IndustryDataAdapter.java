@@ -30,11 +30,11 @@ public class IndustryDataAdapter {
 	/** 数据服务：行业分类（按分类标准） */
 	public static final String SERVICE_INDUSTRY_STANDARD = "I0001";
 
-	/** 公司行的申万行业编码列 */
-	private static final String SW_INDUSTRY = "sw_industry";
-
 	/** 申万行业分类 */
 	public static final String STANDARD_SW = "sw";
+
+	/** 公司行的申万行业编码列 */
+	private static final String SW_INDUSTRY = "sw_industry";
 
 	private IndustryDataAdapter() {
 	}
