@@ -181,7 +181,7 @@ public final class HostLauncher {
 					resp.getWriter().write(RequestContext.get().getClientFullContextPath() + "files" + stored);
 				} else if (path.startsWith("/files/")) {
 					resp.setContentType("application/octet-stream");
-					java.nio.file.Files.copy(FileServiceFactory.resolve(path), resp.getOutputStream());
+					java.nio.file.Files.copy(FileServiceFactory.resolve(req.getPathInfo()), resp.getOutputStream());
 				} else if (path.startsWith("/ws/")) {
 					json(resp, 200, WebSocketServiceHelper.take(path.substring(4)));
 				} else if (path.equals("/schedule/run")) {
@@ -232,7 +232,9 @@ public final class HostLauncher {
 		@SuppressWarnings("unchecked")
 		private void form(HttpServletRequest req, HttpServletResponse resp, String path) throws Exception {
 			String body = read(req);
-			Map<String, Object> json = body.trim().isEmpty() ? new LinkedHashMap<>() : ApiDispatcher.MAPPER.readValue(body, Map.class);
+			// whole numbers come as Long, as the host passes ids
+			Map<String, Object> json = body.trim().isEmpty() ? new LinkedHashMap<>()
+					: ApiDispatcher.MAPPER.reader().with(com.fasterxml.jackson.databind.DeserializationFeature.USE_LONG_FOR_INTS).forType(Map.class).readValue(body);
 			FormView view;
 			if (path.equals("open")) {
 				FormShowParameter parameter = new FormShowParameter();

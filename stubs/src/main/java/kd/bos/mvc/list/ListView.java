@@ -42,14 +42,19 @@ public class ListView extends FormView {
 		}
 	}
 
-	/** The list's standard operations enable and disable set the selected rows' "enable" to "1" or "0". */
+	/** The list's standard operations enable and disable set the selected rows' "enable" to "1" or "0"; delete removes them. */
 	@Override
 	protected OperationResult doOperation(String operateKey) {
-		if (!operateKey.equals("enable") && !operateKey.equals("disable")) {
+		if (!operateKey.equals("enable") && !operateKey.equals("disable") && !operateKey.equals("delete")) {
 			return super.doOperation(operateKey);
 		}
 		OperationResult result = new OperationResult();
 		for (ListSelectedRow row : ((BillList) getControl("billlistap")).getSelectedRows()) {
+			if (operateKey.equals("delete")) {
+				Store.delete(getBillFormId(), row.getPrimaryKeyValue());
+				result.getSuccessPkIds().add(row.getPrimaryKeyValue());
+				continue;
+			}
 			DynamicObject obj = Store.loadOne(getBillFormId(), row.getPrimaryKeyValue());
 			obj.set("enable", operateKey.equals("enable") ? "1" : "0");
 			Store.save(obj);
