@@ -2,6 +2,8 @@ package kd.laver.dfa.erp.business.fidataquery;
 
 import kd.laver.dfa.business.entity.vo.IndicatorData;
 import kd.laver.dfa.business.entity.vo.IndicatorQueryParam;
+import kd.laver.dfa.erp.business.reportframework.entity.FrameworkMetricConfig;
+import kd.laver.dfa.erp.common.dto.FrameworkMetricQueryReq;
 
 /**
  * 财务指标（指标库）查询服务
@@ -15,5 +17,10 @@ public interface FiMetricParamQueryService {
 	 * @param onlyEnabled 只查已启用的指标
 	 */
 	IndicatorData getFiMetricList(IndicatorQueryParam queryParam, boolean onlyEnabled);
+
+	/**
+	 * 分析框架财务指标配置下的指标：已启用的指标(可按关键字)，按指标分类分组
+	 */
+	FrameworkMetricConfig getFiMetricGroupConfig(FrameworkMetricQueryReq req);
 
 }
