@@ -27,7 +27,7 @@ class ExternalDataQueryControllerTest extends ErpTest {
 	@Test
 	void queriesAreRefusedAndBehindTheGateAnswerTheErpRows() {
 		ExternalDataQueryController controller = new ExternalDataQueryController();
-		asUser(4201);
+		asUser(6201);
 		new PrivacyServiceImpl().executeAgreementAction("TENANT_PRIVACY_AGREEMENT", true, null);
 		new PrivacyServiceImpl().executeAgreementAction("USER_PRIVACY_POLICY", true, null);
 		assertEquals("1000", controller.getAcctTableList().getErrorCode());

@@ -37,10 +37,11 @@ class DataSourceEnvFormPluginTest extends ErpTest {
 
 	@Test
 	void savingAConnectionChecksItStoresItEncodedAndFetchesTheDimensions() {
+		String stored = BusinessDataServiceHelper.loadSingle(PRESET_ENV, "dfa_datasource_env").getString("connectinfojson_tag");
 		FormView wrong = openPresetEnv("wrong");
 		wrong.itemClick("tbmain", "save");
 		assertEquals("连接信息校验不通过，请检查连接信息及连接有效期是否正确！", lastMessage(wrong));
-		assertEquals("", BusinessDataServiceHelper.loadSingle(PRESET_ENV, "dfa_datasource_env").getString("connectinfojson_tag"));
+		assertEquals(stored, BusinessDataServiceHelper.loadSingle(PRESET_ENV, "dfa_datasource_env").getString("connectinfojson_tag"));
 
 		FormView view = openPresetEnv("s3cret");
 		view.itemClick("tbmain", "checkconnect");
