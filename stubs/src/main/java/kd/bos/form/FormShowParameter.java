@@ -15,6 +15,7 @@ public class FormShowParameter {
 	private final OpenStyle openStyle = new OpenStyle();
 	private CloseCallBack closeCallBack;
 	private kd.bos.bill.OperationStatus status;
+	private boolean showTitle = true;
 
 	public String getFormId() {
 		return formId;
@@ -97,5 +98,13 @@ public class FormShowParameter {
 
 	public void setCloseCallBack(CloseCallBack closeCallBack) {
 		this.closeCallBack = closeCallBack;
+	}
+
+	public boolean isShowTitle() {
+		return showTitle;
+	}
+
+	public void setShowTitle(boolean showTitle) {
+		this.showTitle = showTitle;
 	}
 }

@@ -56,4 +56,6 @@ public interface IFormView {
 	void returnDataToParent(Object data);
 
 	void close();
+
+	void sendFormAction(IFormView view);
 }

@@ -3,6 +3,7 @@ package kd.bos.form;
 
 public class OpenStyle {
 	private ShowType showType = ShowType.MainNewTabPage;
+	private StyleCss inlineStyleCss;
 
 	public ShowType getShowType() {
 		return showType;
@@ -10,5 +11,13 @@ public class OpenStyle {
 
 	public void setShowType(ShowType showType) {
 		this.showType = showType;
+	}
+
+	public StyleCss getInlineStyleCss() {
+		return inlineStyleCss;
+	}
+
+	public void setInlineStyleCss(StyleCss inlineStyleCss) {
+		this.inlineStyleCss = inlineStyleCss;
 	}
 }

@@ -77,4 +77,13 @@ public class BillList extends Control {
 	public void setQueryFilterParameter(FilterParameter queryFilterParameter) {
 		this.queryFilterParameter = queryFilterParameter;
 	}
+
+	public void clearSelection() {
+		selectedRows.clear();
+		currentRow = null;
+	}
+
+	public void refresh() {
+		// the page's state (with the list's rows) is answered whole after each act
+	}
 }

@@ -132,6 +132,10 @@ public class DataModel implements IDataModel {
 		// the stand-in keeps the model in memory; nothing to write back
 	}
 
+	public void updateEntryCache(DynamicObjectCollection rows) {
+		// the entry rows are the model's own; nothing to write back
+	}
+
 	public void createNewData() {
 		data = new DynamicObject(type);
 		currentRows.clear();

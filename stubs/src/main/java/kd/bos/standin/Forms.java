@@ -55,7 +55,7 @@ public final class Forms {
 		return view;
 	}
 
-	/** One user act on a page: setValue, click, itemClick, operation, selectRows, hyperLinkClick, upload, removeUpload, countDownEnd, customEvent, confirm, close. */
+	/** One user act on a page: setValue, click, itemClick, operation, selectRows, selectEntryRows, search, hyperLinkClick, upload, removeUpload, countDownEnd, customEvent, confirm, close. */
 	@SuppressWarnings("unchecked")
 	public static void act(FormView view, String action, Map<String, Object> body) {
 		String key = (String) body.get("key");
@@ -96,6 +96,13 @@ public final class Forms {
 				} else {
 					view.hyperLinkClick(key, (String) body.get("fieldName"), pk);
 				}
+				break;
+			case "selectEntryRows":
+				int[] rows = ((List<Object>) body.get("rows")).stream().mapToInt(r -> ((Number) r).intValue()).toArray();
+				((kd.bos.form.control.EntryGrid) view.getControl(key)).selectRows(rows, rows.length == 0 ? -1 : rows[0]);
+				break;
+			case "search":
+				((kd.bos.form.control.Search) view.getControl(key)).enter((String) body.get("text"));
 				break;
 			case "upload":
 			case "removeUpload":
@@ -140,6 +147,8 @@ public final class Forms {
 		state.put("values", values(view.getModel().getDataEntity()));
 		if (view instanceof ListView) {
 			state.put("rows", Store.rows(((ListView) view).getBillFormId()));
+		} else if (Metadata.get(view.getEntityId()).get("billFormId") != null) {
+			state.put("rows", Store.rows((String) Metadata.get(view.getEntityId()).get("billFormId")));
 		}
 		if (!view.listRows().isEmpty()) {
 			state.put("lists", view.listRows());

@@ -37,5 +37,7 @@ public interface IDataModel {
 
 	void updateCache();
 
+	void updateEntryCache(DynamicObjectCollection rows);
+
 	void createNewData();
 }

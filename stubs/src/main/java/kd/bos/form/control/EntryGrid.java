@@ -29,4 +29,10 @@ public class EntryGrid extends Control {
 		state().put("selectRows", rows);
 		state().put("focusRow", focusRow);
 	}
+
+	/** The rows the user selected (form act selectEntryRows), or an empty array. */
+	public int[] getSelectRows() {
+		Object rows = state().get("selectRows");
+		return rows == null ? new int[0] : (int[]) rows;
+	}
 }

@@ -36,7 +36,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
-import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.BillListHyperLinkClickEvent;
 import kd.bos.form.events.HyperLinkClickListener;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -182,7 +182,7 @@ public class FormView implements IFormView {
 		BillList list = getControl(key);
 		list.setCurrentSelectedRowInfo(row);
 		for (HyperLinkClickListener l : list.getHyperClickListeners()) {
-			l.hyperLinkClick(new HyperLinkClickEvent(list, fieldName));
+			l.hyperLinkClick(new BillListHyperLinkClickEvent(list, fieldName, row));
 		}
 	}
 
@@ -465,6 +465,12 @@ public class FormView implements IFormView {
 	@Override
 	public void returnDataToParent(Object data) {
 		this.returnData = data;
+	}
+
+	/** The other page's changes go to the client with this answer; here each page's state is read whole. */
+	@Override
+	public void sendFormAction(IFormView view) {
+		// nothing to forward
 	}
 
 	/** Closes the page; the parent's closedCallBack hears it with the returned data. */

@@ -84,6 +84,9 @@ public class QFilter implements Serializable {
 			return;
 		}
 		DynamicObject obj = (DynamicObject) node;
+		if (path.startsWith(obj.getDataEntityType().getName() + ".")) {
+			path = path.substring(obj.getDataEntityType().getName().length() + 1);
+		}
 		if (obj.containsProperty(path)) {
 			Object v = obj.get(path);
 			// an unset basedata reference is stored as id 0
