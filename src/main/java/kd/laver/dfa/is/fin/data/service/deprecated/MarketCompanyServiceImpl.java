@@ -17,6 +17,22 @@ public class MarketCompanyServiceImpl implements MarketCompanyService {
 		return companies.isEmpty() ? null : companies.get(0);
 	}
 
+	@Override
+	public List<MarketCompany> searchCompanies(String text) {
+		String word = text == null ? "" : text.trim();
+		List<MarketCompany> companies = new ArrayList<>();
+		for (MarketCompany company : queryCompanies(Collections.emptyMap())) {
+			if (contains(company.getStockCode(), word) || contains(company.getStockName(), word) || contains(company.getCompanyName(), word)) {
+				companies.add(company);
+			}
+		}
+		return companies;
+	}
+
+	private static boolean contains(String value, String word) {
+		return value != null && value.contains(word);
+	}
+
 	/**
 	 * 数据服务中满足条件(stockCodes、industryCodes、stock_type)的上市公司
 	 */
