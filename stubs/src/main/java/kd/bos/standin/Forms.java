@@ -153,6 +153,9 @@ public final class Forms {
 		if (!view.listRows().isEmpty()) {
 			state.put("lists", view.listRows());
 		}
+		if (Metadata.get(view.getEntityId()).get("combos") != null) {
+			state.put("combos", Metadata.get(view.getEntityId()).get("combos"));
+		}
 		state.put("messages", new ArrayList<>(view.messages));
 		state.put("clientActions", new ArrayList<>(view.clientActions));
 		state.put("controls", view.controlStates);
