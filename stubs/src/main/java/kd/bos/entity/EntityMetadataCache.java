@@ -1,4 +1,4 @@
-// Stand-in for the host platform's metadata cache: an entity's operations (metadata "operations": {key: type}).
+// Stand-in for the host platform's metadata cache: an entity's type and operations (metadata "operations": {key: type}).
 package kd.bos.entity;
 
 import java.util.HashMap;
@@ -7,6 +7,10 @@ import java.util.Map;
 import kd.bos.standin.Metadata;
 
 public class EntityMetadataCache {
+
+	public static kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType getDataEntityType(String entity) {
+		return Metadata.type(entity);
+	}
 
 	public static EntityMetadataCache getProvider() {
 		return new EntityMetadataCache();

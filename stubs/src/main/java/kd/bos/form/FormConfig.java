@@ -10,6 +10,11 @@ public class FormConfig {
 		this.caption = caption;
 	}
 
+	/** The encoding of posted values: none in the stand-in. */
+	public String getKdEncoding() {
+		return null;
+	}
+
 	public LocaleString getCaption() {
 		return caption;
 	}

@@ -7,7 +7,7 @@ import java.util.Map;
 /** What a form is opened with: its id, custom parameters, how it is shown and who hears its closing. */
 public class FormShowParameter {
 	private String formId;
-	private String appId = "dfa";
+	private String appId;
 	private String pageId;
 	private String parentPageId;
 	private String caption;
@@ -47,6 +47,11 @@ public class FormShowParameter {
 
 	public void setParentPageId(String parentPageId) {
 		this.parentPageId = parentPageId;
+	}
+
+	/** The form id of the page this one was opened from, or null. */
+	public String getParentFormId() {
+		return parentPageId == null ? null : kd.bos.standin.Forms.page(parentPageId).getEntityId();
 	}
 
 	public String getCaption() {

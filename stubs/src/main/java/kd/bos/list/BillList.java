@@ -18,6 +18,7 @@ import kd.bos.mvc.list.ListDataProvider;
 
 public class BillList extends Control {
 	private FilterParameter queryFilterParameter;
+	private String orderBy;
 	private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
 	private final List<HyperLinkClickListener> hyperClickListeners = new ArrayList<>();
 	private ListSelectedRow currentRow;
@@ -68,6 +69,14 @@ public class BillList extends Control {
 	/** The rows bound last, or null. */
 	public DynamicObjectCollection getRows() {
 		return rows;
+	}
+
+	public String getOrderBy() {
+		return orderBy;
+	}
+
+	public void setOrderBy(String orderBy) {
+		this.orderBy = orderBy;
 	}
 
 	public FilterParameter getQueryFilterParameter() {

@@ -5,6 +5,16 @@ import kd.bos.form.FormShowParameter;
 
 public class ListShowParameter extends FormShowParameter {
 	private boolean showApproved = true;
+	private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+	private final ListFilterParameter treeFilterParameter = new ListFilterParameter();
+
+	public ListFilterParameter getListFilterParameter() {
+		return listFilterParameter;
+	}
+
+	public ListFilterParameter getTreeFilterParameter() {
+		return treeFilterParameter;
+	}
 
 	public String getBillFormId() {
 		return getCustomParam("billFormId");

@@ -63,6 +63,10 @@ public class BusinessDataServiceHelper {
 		return row;
 	}
 
+	public static DynamicObject loadSingle(Object pk, DynamicObjectType type) {
+		return loadSingle(pk, type.getName());
+	}
+
 	public static DynamicObject loadSingleFromCache(String entityName, QFilter[] filters) {
 		return loadSingle(entityName, null, filters);
 	}

@@ -41,6 +41,10 @@ public class QueryServiceHelper {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
+	public static boolean exists(String entityName, Object pk) {
+		return Store.loadOne(entityName, pk) != null;
+	}
+
 	public static boolean exists(String entityName, QFilter[] filters) {
 		return !Store.query(entityName, Arrays.asList(filters), null).isEmpty();
 	}

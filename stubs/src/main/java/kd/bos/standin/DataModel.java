@@ -69,7 +69,7 @@ public class DataModel implements IDataModel {
 			currentRows.put(entry, row);
 		}
 		Object old = target.get(key);
-		target.set(key, value);
+		target.set(key, value instanceof CharSequence ? value.toString() : value);
 		Object now = target.get(key);
 		if (initDepth == 0 && !Objects.equals(old, now)) {
 			view.firePropertyChanged(new PropertyChangedArgs(this, key, new ChangeData[]{new ChangeData(row, target, old, now)}));
@@ -99,6 +99,10 @@ public class DataModel implements IDataModel {
 
 	public int getEntryCurrentRowIndex(String entryKey) {
 		return currentRows.getOrDefault(entryKey, getEntryRowCount(entryKey) > 0 ? 0 : -1);
+	}
+
+	public void setEntryCurrentRowIndex(String entryKey, int row) {
+		currentRows.put(entryKey, row);
 	}
 
 	public int getEntryRowCount(String entryKey) {

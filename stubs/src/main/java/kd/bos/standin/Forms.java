@@ -55,7 +55,7 @@ public final class Forms {
 		return view;
 	}
 
-	/** One user act on a page: setValue, click, itemClick, operation, selectRows, selectEntryRows, search, hyperLinkClick, upload, removeUpload, countDownEnd, customEvent, confirm, close. */
+	/** One user act on a page: setValue, click, itemClick, operation, selectRows, selectEntryRows, treeNodeClick, search, hyperLinkClick, upload, removeUpload, countDownEnd, customEvent, confirm, close. */
 	@SuppressWarnings("unchecked")
 	public static void act(FormView view, String action, Map<String, Object> body) {
 		String key = (String) body.get("key");
@@ -65,7 +65,9 @@ public final class Forms {
 				String entry = model.entryOf(key);
 				String kind = entry == null ? model.getDataEntity().getDataEntityType().getKind(key)
 						: model.getDataEntity().getDataEntityType().getEntryType(entry).getKind(key);
-				Object value = kind == null || kind.startsWith("basedata") ? body.get("value") : Store.convert(kind, body.get("value"));
+				kd.bos.form.events.BeforeFieldPostBackEvent postBack = new kd.bos.form.events.BeforeFieldPostBackEvent(view, key, body.get("value"));
+				view.getPlugins().forEach(p -> p.beforeFieldPostBack(postBack));
+				Object value = kind == null || kind.startsWith("basedata") ? postBack.getValue() : Store.convert(kind, postBack.getValue());
 				if (body.get("row") != null) {
 					model.setValue(key, value, ((Number) body.get("row")).intValue());
 				} else {
@@ -73,6 +75,10 @@ public final class Forms {
 				}
 				break;
 			case "click":
+				if (body.get("row") != null) {
+					DataModel m = (DataModel) view.getModel();
+					m.setEntryCurrentRowIndex(m.entryOf(key), ((Number) body.get("row")).intValue());
+				}
 				view.click(key);
 				break;
 			case "operation":
@@ -119,6 +125,10 @@ public final class Forms {
 			case "f7Select":
 				((kd.bos.form.field.BasedataEdit) view.getControl(key)).f7Select();
 				break;
+			case "treeNodeClick":
+				((kd.bos.form.control.TreeView) view.getControl(key)).click(String.valueOf(body.get("id")),
+						body.get("parentid") == null ? null : String.valueOf(body.get("parentid")));
+				break;
 			case "countDownEnd":
 				((kd.bos.ext.form.control.CountDown) view.getControl(key)).end();
 				break;
@@ -146,7 +156,7 @@ public final class Forms {
 		state.put("formId", view.getEntityId());
 		state.put("values", values(view.getModel().getDataEntity()));
 		if (view instanceof ListView) {
-			state.put("rows", Store.rows(((ListView) view).getBillFormId()));
+			state.put("rows", ((ListView) view).rows());
 		} else if (Metadata.get(view.getEntityId()).get("billFormId") != null) {
 			state.put("rows", Store.rows((String) Metadata.get(view.getEntityId()).get("billFormId")));
 		}

@@ -245,6 +245,7 @@ public final class HostLauncher {
 				if (json.get("billFormId") != null) {
 					parameter.setCustomParam("billFormId", json.get("billFormId"));
 				}
+				parameter.setAppId((String) json.get("appId"));
 				FormView parent = json.get("parentPageId") == null ? null : Forms.page((String) json.get("parentPageId"));
 				view = Forms.open(parameter, parent, json.get("pkId"));
 				if (parent != null) {

@@ -75,6 +75,12 @@ public final class Store {
 		if (obj.getLong("id") == 0L) {
 			obj.set("id", genLongId());
 		}
+		DynamicObjectType type = obj.getDynamicObjectType();
+		if (type.getName().equals(type.getRefEntity("parent")) && type.getKind("level") != null) {
+			DynamicObject parent = obj.getDynamicObject("parent");
+			Map<String, Object> up = parent == null ? null : table(type.getName()).get(parent.getLong("id"));
+			obj.set("level", up == null || up.get("level") == null ? 1 : Integer.parseInt(String.valueOf(up.get("level"))) + 1);
+		}
 		Map<String, Object> raw = toRaw(obj);
 		// fields the metadata names "unsaved" are edited on the form only
 		raw.keySet().removeAll(Metadata.list(obj.getDataEntityType().getName(), "unsaved"));

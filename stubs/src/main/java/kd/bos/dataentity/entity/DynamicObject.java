@@ -49,6 +49,10 @@ public class DynamicObject implements Serializable {
 
 	/** The value of a field; a dotted path walks through basedata references. */
 	public Object get(String name) {
+		if (!values.containsKey(name) && name.endsWith("_id") && type.getRefEntity(name.substring(0, name.length() - 3)) != null) {
+			Object ref = values.get(name.substring(0, name.length() - 3));
+			return ref == null ? 0L : ((DynamicObject) ref).getPkValue();
+		}
 		if (values.containsKey(name) || !name.contains(".")) {
 			return values.get(name);
 		}

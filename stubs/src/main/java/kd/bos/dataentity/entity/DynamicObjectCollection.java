@@ -10,6 +10,10 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
 	private final transient DynamicObjectType type;
 
+	public DynamicObjectCollection() {
+		this(null, null);
+	}
+
 	public DynamicObjectCollection(DynamicObjectType type, Object parent) {
 		this.type = type;
 	}

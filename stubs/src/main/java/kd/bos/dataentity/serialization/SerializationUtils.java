@@ -1,4 +1,4 @@
-// Stand-in for the host platform's serialization helpers: Java serialization as Base64 text.
+// Stand-in for the host platform's serialization helpers: Java serialization as Base64 text; JSON text (Jackson).
 package kd.bos.dataentity.serialization;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +9,24 @@ import java.io.ObjectOutputStream;
 import java.util.Base64;
 
 public class SerializationUtils {
+	private static final com.fasterxml.jackson.databind.ObjectMapper JSON = new com.fasterxml.jackson.databind.ObjectMapper()
+			.configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+	public static String toJsonString(Object obj) {
+		try {
+			return JSON.writeValueAsString(obj);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static <T> java.util.List<T> fromJsonStringToList(String json, Class<?> cls) {
+		try {
+			return JSON.readValue(json, JSON.getTypeFactory().constructCollectionType(java.util.List.class, cls));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public static String serializeToBase64(Object obj) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

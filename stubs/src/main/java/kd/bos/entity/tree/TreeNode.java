@@ -25,12 +25,28 @@ public class TreeNode implements Serializable {
 		return id;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getParentid() {
 		return parentid;
 	}
 
+	public void setParentid(String parentid) {
+		this.parentid = parentid;
+	}
+
 	public String getText() {
 		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	public boolean getIsOpened() {
+		return isOpened;
 	}
 
 	public void setIsOpened(boolean isOpened) {

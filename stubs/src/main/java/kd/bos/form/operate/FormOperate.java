@@ -1,6 +1,7 @@
 // Stand-in for the host platform's form runtime (FormOperate).
 package kd.bos.form.operate;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.form.IFormView;
 
@@ -12,6 +13,15 @@ public class FormOperate {
 	public FormOperate(String operateKey, IFormView view) {
 		this.operateKey = operateKey;
 		this.view = view;
+	}
+
+	/** The options: variable specialdataperm_currentappid is the app the page was opened in. */
+	public OperateOption getOption() {
+		OperateOption option = OperateOption.create();
+		if (view.getFormShowParameter().getAppId() != null) {
+			option.setVariableValue("specialdataperm_currentappid", view.getFormShowParameter().getAppId());
+		}
+		return option;
 	}
 
 	public String getOperateKey() {

@@ -18,6 +18,7 @@ import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.BeforeClosedEvent;
+import kd.bos.form.events.BeforeFieldPostBackEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.MessageBoxClosedEvent;
@@ -88,6 +89,9 @@ public class AbstractFormPlugin implements ClickListener, ItemClickListener {
 	}
 
 	public void propertyChanged(PropertyChangedArgs e) {
+	}
+
+	public void beforeFieldPostBack(BeforeFieldPostBackEvent e) {
 	}
 
 	@Override

@@ -46,8 +46,10 @@ import kd.bos.standin.Forms;
 import kd.bos.standin.Metadata;
 import kd.bos.standin.Store;
 import kd.bos.upload.UploadOption;
+import kd.bos.mvc.base.BaseView;
+import kd.bos.bill.OperationStatus;
 
-public class FormView implements IFormView {
+public class FormView extends BaseView {
 	protected final FormShowParameter showParameter;
 	protected final List<AbstractFormPlugin> plugins = new ArrayList<>();
 	protected DataModel model;
@@ -76,6 +78,9 @@ public class FormView implements IFormView {
 	public void open(FormView parent, Object pkId) {
 		this.parent = parent;
 		String formId = showParameter.getFormId();
+		if (showParameter.getStatus() == null) {
+			showParameter.setStatus(pkId == null ? OperationStatus.ADDNEW : OperationStatus.EDIT);
+		}
 		model = new DataModel(this, Metadata.type(formId));
 		for (String cls : pluginClasses()) {
 			plugins.add(Forms.newPlugin(cls));
@@ -102,6 +107,9 @@ public class FormView implements IFormView {
 		} else {
 			fire(p -> p.createNewData(new BizDataEventArgs(this)));
 			fire(p -> p.afterCreateNewData(new EventObject(this)));
+			if (parent instanceof kd.bos.mvc.list.ListView) {
+				((kd.bos.mvc.list.ListView) parent).presetTreeField(this);
+			}
 		}
 		fire(p -> p.beforeBindData(new EventObject(this)));
 		bindLists(null);
@@ -202,7 +210,7 @@ public class FormView implements IFormView {
 
 	@Override
 	public void invokeOperation(String operateKey) {
-		FormOperate operate = new FormOperate(operateKey, this);
+		FormOperate operate = newOperate(operateKey);
 		BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
 		fire(p -> p.beforeDoOperation(before));
 		if (before.isCancel()) {
@@ -210,6 +218,10 @@ public class FormView implements IFormView {
 		}
 		OperationResult result = doOperation(operateKey);
 		fire(p -> p.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result)));
+	}
+
+	protected FormOperate newOperate(String operateKey) {
+		return new FormOperate(operateKey, this);
 	}
 
 	/** The host's standard operations; any other key only fires the events. */
@@ -407,6 +419,9 @@ public class FormView implements IFormView {
 
 	@Override
 	public void showForm(FormShowParameter parameter) {
+		if (parameter.getAppId() == null) {
+			parameter.setAppId(showParameter.getAppId());
+		}
 		FormView child = Forms.open(parameter, this, parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null);
 		if (child != null) {
 			children.add(child.getPageId());

@@ -411,7 +411,7 @@ public class ItemMappingPlugin extends AbstractFormPlugin implements BeforeF7Sel
         }
         DynamicObject[] dfaItemsGroups = BusinessDataServiceHelper.load("dfa_itemsgroup",
                 "*",
-                new QFilter[]{new QFilter("dataSrcType","=",dataSrcType)});
+                new QFilter[]{new QFilter("datasrctype","=",dataSrcType)});
         List<GroupDTO> data = groups.getData();
 
         List<GroupDTO> saveData=new ArrayList<>();

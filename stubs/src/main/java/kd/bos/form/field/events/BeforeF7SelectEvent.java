@@ -14,6 +14,18 @@ public class BeforeF7SelectEvent extends EventObject {
 		this.formShowParameter = formShowParameter;
 	}
 
+	/** The basedata field: the control's key. */
+	public kd.bos.entity.datamodel.events.PropertyChangedArgs.Property getProperty() {
+		return new kd.bos.entity.datamodel.events.PropertyChangedArgs.Property(((kd.bos.form.control.Control) getSource()).getKey());
+	}
+
+	/** Adds a filter to the list the F7 opens. */
+	public void addCustomQFilter(kd.bos.orm.query.QFilter filter) {
+		if (formShowParameter instanceof kd.bos.list.ListShowParameter) {
+			((kd.bos.list.ListShowParameter) formShowParameter).getListFilterParameter().getQFilters().add(filter);
+		}
+	}
+
 	public FormShowParameter getFormShowParameter() {
 		return formShowParameter;
 	}

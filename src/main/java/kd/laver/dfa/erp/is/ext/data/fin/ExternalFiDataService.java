@@ -13,6 +13,8 @@ import kd.laver.dfa.erp.is.datasourceintegrate.dto.BalanceResp;
 import kd.laver.dfa.erp.is.datasourceintegrate.dto.TempSchemeResp;
 import kd.laver.dfa.is.report.pojo.Response;
 import kd.laver.dfa.is.report.pojo.dto.FiRptItemDataDTO;
+import kd.laver.dfa.is.report.pojo.dto.GroupDTO;
+import kd.laver.dfa.is.report.pojo.dto.ItemObjectDTO;
 import kd.laver.dfa.is.report.pojo.param.ExternalFiItemDataQueryParam;
 
 /**
@@ -46,4 +48,14 @@ public interface ExternalFiDataService {
 	 * @return the statement business dimensions the ERP holds, as rows with the fields of dfa_rpt_dimension
 	 */
 	Response<JSONArray> getBusinessDimensionList();
+
+	/**
+	 * @return the ERP's report item groups of the environment's link type
+	 */
+	Response<List<GroupDTO>> getGroupList(String locale);
+
+	/**
+	 * @return the report items of a group: code "0", else the ERP's code and message with no items
+	 */
+	Response<List<ItemObjectDTO>> getItemObjectList(String locale, GroupDTO group);
 }

@@ -38,6 +38,8 @@ import kd.laver.dfa.erp.is.datasourceintegrate.entity.DataSrcConnectInfo;
 import kd.laver.dfa.erp.is.ext.data.fin.ExternalFiDataService;
 import kd.laver.dfa.is.report.pojo.Response;
 import kd.laver.dfa.is.report.pojo.dto.FiRptItemDataDTO;
+import kd.laver.dfa.is.report.pojo.dto.GroupDTO;
+import kd.laver.dfa.is.report.pojo.dto.ItemObjectDTO;
 import kd.laver.dfa.is.report.pojo.dto.PeriodReportItemResultDTO;
 import kd.laver.dfa.is.report.pojo.param.ExternalFiItemDataQueryParam;
 
@@ -138,6 +140,39 @@ public class ExternalFiDataServiceImpl implements ExternalFiDataService {
 	@Override
 	public Response<JSONArray> getBusinessDimensionList() {
 		return query("dimensions", new LinkedHashMap<>());
+	}
+
+	@Override
+	public Response<List<GroupDTO>> getGroupList(String locale) {
+		Map<String, Object> filters = new LinkedHashMap<>();
+		try {
+			filters.put("srctype", enabledEnv().getString("srctype"));
+		} catch (KDBizException e) {
+			// the query answers the missing environment
+		}
+		return rows(query("itemGroups", filters), row -> new GroupDTO(row.getString("number"), row.getString("name"), row.getString("preset")));
+	}
+
+	@Override
+	public Response<List<ItemObjectDTO>> getItemObjectList(String locale, GroupDTO group) {
+		Map<String, Object> filters = new LinkedHashMap<>();
+		filters.put("group", group.getNumber());
+		return rows(query("items", filters), row -> new ItemObjectDTO(row.getString("number"), row.getString("name")));
+	}
+
+	/** The answer's rows as objects; none when the answer is not "0". */
+	private static <T> Response<List<T>> rows(Response<JSONArray> answer, Function<JSONObject, T> convert) {
+		Response<List<T>> response = new Response<>();
+		response.setCode(answer.getCode());
+		response.setMessage(answer.getMessage());
+		List<T> data = new ArrayList<>();
+		if (OK.equals(answer.getCode())) {
+			for (Object row : answer.getData()) {
+				data.add(convert.apply((JSONObject) row));
+			}
+		}
+		response.setData(data);
+		return response;
 	}
 
 	private static List<String> aag(ExternalFiItemDataQueryParam param, Function<ExternalFiItemDataQueryParam.AAGKeyInfo, String> code) {

@@ -1,0 +1,10 @@
+// Stand-in for the host platform's formula engine: an expression that does not parse.
+package kd.bos.formula.excel;
+
+public class FormulaException extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	public FormulaException(String message) {
+		super(message);
+	}
+}
