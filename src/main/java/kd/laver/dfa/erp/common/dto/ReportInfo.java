@@ -1,0 +1,32 @@
+package kd.laver.dfa.erp.common.dto;
+
+import java.io.Serializable;
+
+/**
+ * 报告的id与名称
+ *
+ */
+public class ReportInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long reportId;
+	private String reportName;
+
+	public Long getReportId() {
+		return reportId;
+	}
+
+	public void setReportId(Long reportId) {
+		this.reportId = reportId;
+	}
+
+	public String getReportName() {
+		return reportName;
+	}
+
+	public void setReportName(String reportName) {
+		this.reportName = reportName;
+	}
+
+}
