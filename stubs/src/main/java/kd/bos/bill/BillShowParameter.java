@@ -13,4 +13,9 @@ public class BillShowParameter extends FormShowParameter {
 	public void setPkId(Object pkId) {
 		this.pkId = pkId;
 	}
+
+	/** The bill's status on opening (VIEW: opened for viewing). */
+	public void setBillStatus(BillOperationStatus billStatus) {
+		setStatus(billStatus == BillOperationStatus.VIEW ? OperationStatus.VIEW : OperationStatus.EDIT);
+	}
 }

@@ -124,6 +124,37 @@ public class DataModel implements IDataModel {
 		currentRows.remove(entryKey);
 	}
 
+	/** Deletes those rows; the rows after them move up (seq renumbered). */
+	public void deleteEntryRows(String entryKey, int[] rows) {
+		DynamicObjectCollection entry = getEntryEntity(entryKey);
+		int[] sorted = rows.clone();
+		java.util.Arrays.sort(sorted);
+		for (int i = sorted.length - 1; i >= 0; i--) {
+			entry.remove(sorted[i]);
+		}
+		renumber(entry);
+		currentRows.remove(entryKey);
+	}
+
+	/** Inserts count new rows at that index (at the end when past it). */
+	public void appendEntryRow(String entryKey, int row, int count) {
+		DynamicObjectCollection entry = getEntryEntity(entryKey);
+		for (int i = 0; i < count; i++) {
+			entry.add(Math.min(row + i, entry.size()), new DynamicObject(entry.getDynamicObjectType()));
+		}
+		renumber(entry);
+	}
+
+	private static void renumber(DynamicObjectCollection entry) {
+		for (int i = 0; i < entry.size(); i++) {
+			entry.get(i).set("seq", i + 1);
+		}
+	}
+
+	public void setEntryCurrentRowIndex(String entryKey, int row) {
+		currentRows.put(entryKey, row);
+	}
+
 	public void beginInit() {
 		initDepth++;
 	}

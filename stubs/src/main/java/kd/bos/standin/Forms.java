@@ -95,6 +95,10 @@ public final class Forms {
 				}
 				break;
 			case "hyperLinkClick":
+				if (body.get("row") != null) {
+					view.entryHyperLinkClick(key, (String) body.get("fieldName"), ((Number) body.get("row")).intValue());
+					break;
+				}
 				Long pk = Long.valueOf(String.valueOf(body.get("pk")));
 				if (body.get("entryPk") != null) {
 					view.hyperLinkClick(key, (String) body.get("fieldName"),

@@ -22,6 +22,10 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 		return type;
 	}
 
+	public int getRowCount() {
+		return size();
+	}
+
 	public DynamicObject addNew() {
 		DynamicObject row = new DynamicObject(type);
 		row.set("seq", size() + 1);

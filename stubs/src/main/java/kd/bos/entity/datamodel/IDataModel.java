@@ -31,6 +31,10 @@ public interface IDataModel {
 
 	void deleteEntryRow(String entryKey, int row);
 
+	void deleteEntryRows(String entryKey, int[] rows);
+
+	void appendEntryRow(String entryKey, int row, int count);
+
 	void beginInit();
 
 	void endInit();

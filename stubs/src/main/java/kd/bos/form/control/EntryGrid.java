@@ -1,4 +1,5 @@
-// Stand-in for the host platform's entry grid; column headers, cell styles and selected rows go to the control state.
+// Stand-in for the host platform's entry grid; column headers, cell styles, selected rows and the rows' operation-column
+// items go to the control state; a hyperlink clicked on a row goes to its listeners.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -7,9 +8,12 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.entity.report.CellStyle;
+import kd.bos.form.events.HyperLinkClickListener;
 import kd.bos.mvc.form.FormView;
 
 public class EntryGrid extends Control {
+	private final List<HyperLinkClickListener> hyperClickListeners = new ArrayList<>();
+
 	private Map<String, Object> state() {
 		return ((FormView) view).controlState(key);
 	}
@@ -23,6 +27,30 @@ public class EntryGrid extends Control {
 	@SuppressWarnings("unchecked")
 	public void setCellStyle(List<CellStyle> styles) {
 		((List<CellStyle>) state().computeIfAbsent("cellStyles", k -> new ArrayList<>())).addAll(styles);
+	}
+
+	public void addHyperClickListener(HyperLinkClickListener listener) {
+		hyperClickListeners.add(listener);
+	}
+
+	public List<HyperLinkClickListener> getHyperClickListeners() {
+		return hyperClickListeners;
+	}
+
+	/** Hides items of an operation column on one row. */
+	public void hideOperateItems(String column, int row, List<String> items) {
+		operateItems(column, row, items, false);
+	}
+
+	public void showOperateItems(String column, int row, List<String> items) {
+		operateItems(column, row, items, true);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void operateItems(String column, int row, List<String> items, boolean visible) {
+		Map<String, Object> rows = (Map<String, Object>) state().computeIfAbsent(column, k -> new LinkedHashMap<>());
+		Map<String, Object> shown = (Map<String, Object>) rows.computeIfAbsent(String.valueOf(row), k -> new LinkedHashMap<>());
+		items.forEach(item -> shown.put(item, visible));
 	}
 
 	public void selectRows(int[] rows, int focusRow) {

@@ -24,6 +24,7 @@ import kd.bos.form.IPageCache;
 import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ItemClickEvent;
@@ -184,6 +185,15 @@ public class FormView extends BaseView {
 	/** A hyperlink clicked on a row of a bill list in the form: the row becomes current, the list's listeners hear it. */
 	public void hyperLinkClick(String key, String fieldName, Object pk) {
 		hyperLinkClick(key, fieldName, new ListSelectedRow(pk));
+	}
+
+	/** A hyperlink clicked on a row of an entry grid: the row becomes the entry's current row, the grid's listeners hear it. */
+	public void entryHyperLinkClick(String key, String fieldName, int row) {
+		EntryGrid grid = getControl(key);
+		model.setEntryCurrentRowIndex(key, row);
+		for (HyperLinkClickListener l : grid.getHyperClickListeners()) {
+			l.hyperLinkClick(new HyperLinkClickEvent(grid, fieldName));
+		}
 	}
 
 	public void hyperLinkClick(String key, String fieldName, ListSelectedRow row) {

@@ -10,6 +10,13 @@ import kd.bos.standin.Store;
 
 public class DeleteServiceHelper {
 
+	/** Deletes the rows of those primary keys. */
+	public static void delete(kd.bos.dataentity.metadata.IDataEntityType type, Object[] pks) {
+		for (Object pk : pks) {
+			Store.delete(type.getName(), pk);
+		}
+	}
+
 	/** Deletes the rows meeting the filters; no filters: every row. */
 	public static int delete(String entityName, QFilter[] filters) {
 		int count = 0;

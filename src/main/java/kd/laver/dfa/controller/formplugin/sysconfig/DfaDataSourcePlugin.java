@@ -597,10 +597,10 @@ public class DfaDataSourcePlugin extends AbstractFormPlugin implements HyperLink
     }
 
     private void customSave() {
-        // Runs the save operation registered for FIN_REPORT on this form's current data entity and
+        // Runs the save operation registered for this form's entity on its current data entity and
         // reports success or the returned message.
         OperationResult operationResult =
-                this.invokeOperationService(FIN_REPORT, "save", new DynamicObject[]{this.getModel().getDataEntity(true)});
+                this.invokeOperationService(this.getView().getEntityId(), "save", new DynamicObject[]{this.getModel().getDataEntity(true)});
         if (operationResult.isSuccess()) {
             this.getView().showSuccessNotification(ResManager.loadKDString("保存成功。", "DfaDataSourcePlugin_4", "fi-ai-formplugin", new Object[0]));
         } else {

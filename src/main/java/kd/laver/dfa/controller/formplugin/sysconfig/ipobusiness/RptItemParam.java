@@ -23,8 +23,8 @@ public class RptItemParam  {
     private List<String> errorPeriods;
     private String errorMsg;
     /**
-     * When reportType is "2" this is matched as the consolidation scheme code, otherwise as the
-     * accounting organisation code.
+     * The accounting organisation code; when reportType is "2" the sync unit key
+     * "scheme_scope".
      */
     private String number;
     private String name;

@@ -84,7 +84,7 @@ public class ThreeFiReportDataTimingHelper extends AbstractTask {
         if ("2".equals(reportType)) {
             consolidScope = param.getConSolidScope();
             dimensionPeriods = BusinessDataServiceHelper.load("dfa_rpt_dimension", "period", new QFilter[]{
-                    new QFilter("conschecode", "=", ipoNumber),
+                    new QFilter("conschecode", "=", param.getConSolidScheme()),
                     new QFilter("conscopecode", "=", consolidScope),
                     new QFilter("reporttype", "=", FiReportTypeEnum.CONSOLIDATED_REPORT.getValue()),
                     new QFilter("periodtype", "=", periodTypeMappingMap.get(cycle)),
