@@ -151,10 +151,6 @@ public class DataModel implements IDataModel {
 		}
 	}
 
-	public void setEntryCurrentRowIndex(String entryKey, int row) {
-		currentRows.put(entryKey, row);
-	}
-
 	public void beginInit() {
 		initDepth++;
 	}
