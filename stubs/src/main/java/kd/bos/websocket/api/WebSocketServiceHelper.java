@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WebSocketServiceHelper {
 	private static final Map<String, List<String>> OUTBOX = new ConcurrentHashMap<>();
 
-	public static void sendMessage(String websocketId, String message) {
+	public static synchronized void sendMessage(String websocketId, String message) {
 		OUTBOX.computeIfAbsent(websocketId, k -> new ArrayList<>()).add(message);
 	}
 
