@@ -97,6 +97,22 @@ class DfaDataSynchronizePluginTest extends ErpTest {
 	}
 
 	@Test
+	void aPeriodTheErpHasNoAmountsForFailsWithItsMessage() {
+		Map<String, Object> dimension = new java.util.HashMap<>(Map.of("reporttype", "INDIVIDUAL_REPORT", "periodtype", "QUARTERLY",
+				"period", "2023-12", "acctorgcode", "ORG02", "acctsyscode", "SYS01", "acctpolicycode", "POL01"));
+		dimension.putAll(Map.of("currencycode", "CNY", "amountunitcode", "JEDW01_SYS"));
+		Erp.table("dimensions").add(dimension);
+		new FiDimensionServiceImpl().syncBusinessDimension();
+		FormView sync = fill("1", "ORG02");
+		sync.getModel().setValue("startdate", DateUtil.strToDate("2023-10-01"));
+		sync.getModel().setValue("enddate", DateUtil.strToDate("2023-12-31"));
+		sync.click("btnok");
+		Erp.table("dimensions").remove(dimension);
+		assertEquals("同步成功0个期间数据，1个期间不成功，详情如下：", lastMessage(sync));
+		assertTrue(((String) sync.messages.get(sync.messages.size() - 1).get("detail")).contains("组织：ORG02 期间：[2023-12]，请求报表接口返回为空"));
+	}
+
+	@Test
 	void withoutAnItemGroupNothingIsSynchronized() {
 		DynamicObject group = BusinessDataServiceHelper.loadSingle(900002L, "dfa_dsenv_rigroup");
 		group.set("itemgroupcode", "");
