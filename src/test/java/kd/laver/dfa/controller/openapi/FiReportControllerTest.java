@@ -22,7 +22,7 @@ class FiReportControllerTest extends HostTest {
 	@Test
 	void generationWritesEachParagraphFromItsPromptThenCompletes() throws InterruptedException {
 		seed("seed-P");
-		asUser(8710);
+		asUser(8712);
 		GenerateFiReportReqDTO req = new GenerateFiReportReqDTO();
 		req.setRptFrameId(870401L);
 		req.setCompany(new CodeName("P-ORG1", "样例科技"));
