@@ -1,5 +1,5 @@
 // Stand-in for the membership / billing service (member privileges): it answers unpaid, i.e. a user holds no
-// privilege, unless a test grants some (grant); a deduction takes one of those.
+// privilege; nothing here grants one (only test code may, by filling LEFT); a deduction takes one of those.
 package kd.bos.standin;
 
 import java.util.LinkedHashMap;
@@ -11,11 +11,6 @@ public final class Membership {
 	private static final Map<String, Integer> LEFT = new ConcurrentHashMap<>();
 
 	private Membership() {
-	}
-
-	/** Test code only: the user has paid for that many uses of the privilege. */
-	public static void grant(String userId, String code, int times) {
-		LEFT.put(userId + "/" + code, times);
 	}
 
 	/** getPrivilege(userId, code) → {code: 200, left}; deductPrivilege(userId, code) → {code: 200 | 403, left}. */

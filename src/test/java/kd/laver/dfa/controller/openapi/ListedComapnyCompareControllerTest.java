@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,7 +49,7 @@ class ListedComapnyCompareControllerTest extends HostTest {
 	}
 
 	@Test
-	void aMemberPaysPerComparisonButNotForHistory() {
+	void aMemberPaysPerComparisonButNotForHistory() throws ReflectiveOperationException {
 		seed("seed-M");
 		asUser(6701);
 		ListedComapnyCompareController controller = new ListedComapnyCompareController();
@@ -55,8 +57,16 @@ class ListedComapnyCompareControllerTest extends HostTest {
 		ListedCompanyCompareRequest history = request();
 		history.setHistory(true);
 		assertNull(controller.getListedCompanyCompare(history).getData().getHistoryId());
-		Membership.grant("6701", "metrics_comparison", 1);
+		paid("6701", "metrics_comparison");
 		assertNotNull(controller.getListedCompanyCompare(request()).getData().getHistoryId());
 		assertThrows(KDBizException.class, () -> controller.getListedCompanyCompare(request()));
+	}
+
+	/** Test code alone sets the membership stand-in to paid: one use of the privilege. */
+	@SuppressWarnings("unchecked")
+	private static void paid(String userId, String code) throws ReflectiveOperationException {
+		Field left = Membership.class.getDeclaredField("LEFT");
+		left.setAccessible(true);
+		((Map<String, Integer>) left.get(null)).put(userId + "/" + code, 1);
 	}
 }

@@ -36,7 +36,7 @@ class ChatPluginTest extends HostTest {
 		assertEquals(view.getPageCache().get("chat_session_id"), data.get("sessionId"));
 		assertEquals(4903L, Store.loadOne("dfa_chatsession", data.get("sessionId")).getLong("user"));
 
-		view.customEvent("dfa_assistant", "getMarketCompanyList", "{\"requestId\":\"r1\",\"queryString\":\"银行\"}");
+		view.customEvent("dfa_assistant", "getMarketCompanyList", "{\"requestId\":\"r1\",\"queryString\":\"保险\"}");
 		ApiControlResultData<?> companies = answer(view);
 		assertEquals("0", companies.getCode());
 		assertEquals("r1", companies.getRequestId());
