@@ -117,7 +117,8 @@ public class IbaCommonServiceImpl implements IbaCommonService {
 		}
 		Map<String, Object> condition = Map.of("stockCodes", stockCodes.stream().map(CodeName::getCode).collect(Collectors.toList()));
 		TreeSet<String> withValues = new TreeSet<>(Comparator.reverseOrder());
-		DaasServiceHelper.query(DaasServiceHelper.METRIC_VALUES, condition).forEach(row -> withValues.add(String.valueOf(row.get("report_date"))));
+		DaasServiceHelper.query(DaasServiceHelper.METRIC_VALUES, condition).stream().filter(row -> row.get("value") != null)
+				.forEach(row -> withValues.add(String.valueOf(row.get("report_date"))));
 		if (withValues.isEmpty()) {
 			return dates;
 		}

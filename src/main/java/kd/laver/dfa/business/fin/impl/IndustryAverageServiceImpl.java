@@ -19,6 +19,10 @@ import kd.laver.dfa.controller.formplugin.mapping.util.DateUtil;
 import kd.laver.dfa.persondfa.adapter.IndustryAvgAdapter;
 import kd.laver.dfa.persondfa.adapter.IndustryDataAdapter;
 
+/**
+ * 行业均值：行业（证监会，含下级）内公司的指标值取自数据服务
+ *
+ */
 public class IndustryAverageServiceImpl implements IndustryAverageService {
 
 	@Override

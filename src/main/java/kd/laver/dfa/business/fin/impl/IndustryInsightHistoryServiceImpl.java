@@ -11,6 +11,10 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.laver.dfa.business.entity.IndustryInsightHistory;
 import kd.laver.dfa.business.fin.IndustryInsightHistoryService;
 
+/**
+ * 行业洞察查询记录：按当前用户与类型存于 dfa_industry_insight_his
+ *
+ */
 public class IndustryInsightHistoryServiceImpl implements IndustryInsightHistoryService {
 
 	private static final String ENTITY_NAME = "dfa_industry_insight_his";

@@ -17,6 +17,10 @@ import kd.laver.dfa.controller.formplugin.mapping.util.DateUtil;
 import kd.laver.dfa.persondfa.adapter.IndustryCompareAdapter;
 import kd.laver.dfa.persondfa.adapter.IndustryDataAdapter;
 
+/**
+ * 行业排名：各行业（证监会）内公司指标均值排名，指标值取自数据服务
+ *
+ */
 public class IndustryRankingServiceImpl implements IndustryRankingService {
 
 	@Override
