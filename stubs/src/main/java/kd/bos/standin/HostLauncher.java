@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -222,7 +223,8 @@ public final class HostLauncher {
 				OpenApiFile file = (OpenApiFile) ((CustomApiResult<?>) result).getData();
 				resp.setStatus(status);
 				resp.setContentType(file.getContentType());
-				resp.setHeader("Content-Disposition", "attachment; filename=\"" + file.getFileName() + "\"");
+				resp.setHeader("Content-Disposition", "attachment; filename*=UTF-8''"
+						+ URLEncoder.encode(file.getFileName(), StandardCharsets.UTF_8).replace("+", "%20"));
 				resp.getOutputStream().write(file.getBytes());
 				return;
 			}

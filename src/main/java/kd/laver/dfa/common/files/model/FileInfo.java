@@ -11,14 +11,12 @@ import kd.laver.dfa.common.files.enums.FileType;
 public class FileInfo {
 
 	private final String fileName;
-	private final String description;
 	private final FileType fileType;
 	private final Long size;
 	private final InputStream inputStream;
 
 	public FileInfo(String fileName, String description, FileType fileType, Long size, InputStream inputStream) {
 		this.fileName = fileName;
-		this.description = description;
 		this.fileType = fileType;
 		this.size = size;
 		this.inputStream = inputStream;
@@ -26,10 +24,6 @@ public class FileInfo {
 
 	public String getFileName() {
 		return fileName;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public FileType getFileType() {
