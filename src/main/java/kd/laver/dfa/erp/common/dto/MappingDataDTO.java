@@ -73,16 +73,8 @@ public class MappingDataDTO {
 			this.finreportitem_id = finreportitem_id;
 		}
 
-		public String getFinreportitem_name() {
-			return finreportitem_name;
-		}
-
 		public void setFinreportitem_name(String finreportitem_name) {
 			this.finreportitem_name = finreportitem_name;
-		}
-
-		public Object getGroup() {
-			return group;
 		}
 
 		public void setGroup(Object group) {
