@@ -185,7 +185,7 @@ public final class Forms {
 		}
 		state.put("children", children);
 		state.put("closed", view.closed);
-		state.put("returnData", view.returnData);
+		state.put("returnData", view.returnData instanceof DynamicObject ? values((DynamicObject) view.returnData) : view.returnData);
 		view.messages.clear();
 		view.clientActions.clear();
 		return state;

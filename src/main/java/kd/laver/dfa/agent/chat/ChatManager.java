@@ -71,7 +71,7 @@ public class ChatManager {
 		JsonObject data = new JsonObject();
 		data.put("sessionId", String.valueOf(session.getPkValue()));
 		data.put("processId", processId);
-		push(session, processId, ACTION_CHAT_START, data);
+		push(session, ACTION_CHAT_START, data);
 
 		JsonObject message = new JsonObject();
 		message.put("query", chatRequest.getQuery());
@@ -133,7 +133,7 @@ public class ChatManager {
 			message.put("processId", run.getString("processid"));
 			message.put("content", data.getStringValue("content"));
 			message.put("finished", data.get("finished"));
-			push(session, run.getString("processid"), ACTION_CHAT_MESSAGE, message);
+			push(session, ACTION_CHAT_MESSAGE, message);
 		}
 	}
 
@@ -150,15 +150,10 @@ public class ChatManager {
 	}
 
 	/**
-	 * 在本次对话的上下文中推送到会话的websocket
+	 * 推送到会话的websocket
 	 */
-	private static void push(DynamicObject session, String processId, String action, JsonObject data) {
-		ChatContext.bind(new ChatContext((Long) session.getPkValue(), processId, session.getString("websocketid")));
-		try {
-			SessionListener.sendWebSocketAction(ChatContext.getCurrent(), action, data);
-		} finally {
-			ChatContext.bind(null);
-		}
+	private static void push(DynamicObject session, String action, JsonObject data) {
+		SessionListener.sendWebSocketAction(new ChatContext(session.getString("websocketid")), action, data);
 	}
 
 	/**

@@ -3,7 +3,6 @@ package kd.laver.dfa.business.fin.impl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import kd.laver.dfa.business.entity.vo.CompanyListVO;
 import kd.laver.dfa.business.fin.CompanySearchService;
@@ -14,22 +13,12 @@ public class CompanySearchServiceImpl implements CompanySearchService {
 
 	@Override
 	public CompanyListVO searchCompany(String keyWord, List<String> stockTypes, int pageIndex, int pageSize) {
-		String key = keyWord == null ? "" : keyWord.trim().toLowerCase(Locale.ROOT);
-		List<MarketCompany> matched = new ArrayList<>();
-		for (MarketCompany company : MarketCompanyServiceImpl.queryCompanies(Collections.singletonMap("stock_type", stockTypes))) {
-			if (contains(company.getStockCode(), key) || contains(company.getStockName(), key) || contains(company.getCompanyName(), key)) {
-				matched.add(company);
-			}
-		}
+		List<MarketCompany> matched = MarketCompanyServiceImpl.searchCompanies(Collections.singletonMap("stock_type", stockTypes), keyWord);
 		int from = Math.min((Math.max(pageIndex, 1) - 1) * pageSize, matched.size());
 		CompanyListVO vo = new CompanyListVO();
 		vo.setTotal(matched.size());
 		vo.setCompanies(new ArrayList<>(matched.subList(from, Math.min(from + pageSize, matched.size()))));
 		return vo;
-	}
-
-	private static boolean contains(String text, String key) {
-		return text != null && text.toLowerCase(Locale.ROOT).contains(key);
 	}
 
 }

@@ -205,7 +205,7 @@ public class IbaCommonServiceImpl implements IbaCommonService {
 		callbackInfo.put("serviceName", AIInterpretationCallBack.class.getSimpleName());
 		callbackInfo.put("methodName", "cosmicCallBack");
 		// 回调在解读结束时解除绑定
-		ChatContext.bind(new ChatContext(null, null, req.getWebsocketId()));
+		ChatContext.bind(new ChatContext(req.getWebsocketId()));
 		try {
 			checked((String) DispatchServiceHelper.invokeBizService("ai", "gai", "GaiPromptService", "asyncCall",
 					callbackInfo, true, AI_INTERPRETATION_PROMPT, "", variables(req)));

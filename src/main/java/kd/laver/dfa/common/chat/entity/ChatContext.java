@@ -3,7 +3,7 @@ package kd.laver.dfa.common.chat.entity;
 import kd.bos.context.RequestContext;
 
 /**
- * 对话上下文：ChatManager为一次对话运行绑定在当前线程；未绑定时取当前请求的上下文，
+ * 对话上下文：推送的websocket；可绑定在当前线程(如流式AI解读)，未绑定时取当前请求的上下文，
  * 其websocket即请求的全局会话(如沙箱的回复)
  *
  */
@@ -11,18 +11,9 @@ public class ChatContext {
 
 	private static final ThreadLocal<ChatContext> CURRENT = new ThreadLocal<>();
 
-	private Long sessionId;
+	private final String websocketId;
 
-	private String processId;
-
-	private String websocketId;
-
-	public ChatContext() {
-	}
-
-	public ChatContext(Long sessionId, String processId, String websocketId) {
-		this.sessionId = sessionId;
-		this.processId = processId;
+	public ChatContext(String websocketId) {
 		this.websocketId = websocketId;
 	}
 
@@ -31,9 +22,7 @@ public class ChatContext {
 		if (context != null) {
 			return context;
 		}
-		context = new ChatContext();
-		context.websocketId = RequestContext.get().getGlobalSessionId();
-		return context;
+		return new ChatContext(RequestContext.get().getGlobalSessionId());
 	}
 
 	/**
@@ -45,14 +34,6 @@ public class ChatContext {
 		} else {
 			CURRENT.set(context);
 		}
-	}
-
-	public Long getSessionId() {
-		return sessionId;
-	}
-
-	public String getProcessId() {
-		return processId;
 	}
 
 	public String getWebsocketId() {

@@ -29,7 +29,6 @@ public class IOContextDaoImpl implements IOContextDao {
 			return null;
 		}
 		IOContext ioContext = new IOContext();
-		ioContext.setId(obj.getString("id"));
 		ioContext.setIoKey(obj.getString("io_key"));
 		ioContext.setIoType(IOBusinessScenario.fromValue(obj.getString("io_type")));
 		ioContext.setSourceInput(obj.getString("source_input"));

@@ -8,20 +8,11 @@ import kd.laver.dfa.io.enums.IOBusinessScenario;
  */
 public class IOContext {
 
-	private String id;
 	private String ioKey;
 	private IOBusinessScenario ioType;
 	private String sourceInput;
 	private int version;
 	private String processedOutput;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getIoKey() {
 		return ioKey;

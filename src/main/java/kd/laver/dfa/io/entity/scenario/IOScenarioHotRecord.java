@@ -2,7 +2,6 @@ package kd.laver.dfa.io.entity.scenario;
 
 import java.util.Date;
 
-import kd.laver.dfa.io.enums.IOBusinessScenario;
 import kd.laver.dfa.io.enums.IOStatus;
 import kd.laver.dfa.io.model.FileReport;
 
@@ -13,14 +12,10 @@ import kd.laver.dfa.io.model.FileReport;
 public class IOScenarioHotRecord {
 
 	private long id;
-	private IOBusinessScenario scenarioType;
 	private IOStatus ioStatus;
 	/** 场景条件：IOFinRptAnalysisCondition 或 IOFinRptPkCondition，按场景 */
 	private Object scenarioCondition;
-	private String scenarioConditionTag;
 	private String ioContextId;
-	private String lang;
-	private int rankNum;
 	private Date createTime;
 	/** 记录中的报告文件(report_title、report_type、report_url)，不为 null */
 	private FileReport fileReport = new FileReport();
@@ -31,14 +26,6 @@ public class IOScenarioHotRecord {
 
 	public void setId(long id) {
 		this.id = id;
-	}
-
-	public IOBusinessScenario getScenarioType() {
-		return scenarioType;
-	}
-
-	public void setScenarioType(IOBusinessScenario scenarioType) {
-		this.scenarioType = scenarioType;
 	}
 
 	public IOStatus getIoStatus() {
@@ -57,36 +44,12 @@ public class IOScenarioHotRecord {
 		this.scenarioCondition = scenarioCondition;
 	}
 
-	public String getScenarioConditionTag() {
-		return scenarioConditionTag;
-	}
-
-	public void setScenarioConditionTag(String scenarioConditionTag) {
-		this.scenarioConditionTag = scenarioConditionTag;
-	}
-
 	public String getIoContextId() {
 		return ioContextId;
 	}
 
 	public void setIoContextId(String ioContextId) {
 		this.ioContextId = ioContextId;
-	}
-
-	public String getLang() {
-		return lang;
-	}
-
-	public void setLang(String lang) {
-		this.lang = lang;
-	}
-
-	public int getRankNum() {
-		return rankNum;
-	}
-
-	public void setRankNum(int rankNum) {
-		this.rankNum = rankNum;
 	}
 
 	public Date getCreateTime() {

@@ -14,12 +14,10 @@ public class IOScenarioUserRecord {
 
 	private long id;
 	private long sessionId;
-	private long userId;
 	private IOBusinessScenario scenarioType;
 	private IOStatus ioStatus;
 	/** 场景条件：IOFinRptAnalysisCondition 或 IOFinRptPkCondition，按场景 */
 	private Object scenarioCondition;
-	private String scenarioConditionTag;
 	private String ioContextId;
 	private Date createTime;
 	/** IO上下文处理结果中的报告文件，不为 null */
@@ -39,14 +37,6 @@ public class IOScenarioUserRecord {
 
 	public void setSessionId(long sessionId) {
 		this.sessionId = sessionId;
-	}
-
-	public long getUserId() {
-		return userId;
-	}
-
-	public void setUserId(long userId) {
-		this.userId = userId;
 	}
 
 	public IOBusinessScenario getScenarioType() {
@@ -71,14 +61,6 @@ public class IOScenarioUserRecord {
 
 	public void setScenarioCondition(Object scenarioCondition) {
 		this.scenarioCondition = scenarioCondition;
-	}
-
-	public String getScenarioConditionTag() {
-		return scenarioConditionTag;
-	}
-
-	public void setScenarioConditionTag(String scenarioConditionTag) {
-		this.scenarioConditionTag = scenarioConditionTag;
 	}
 
 	public String getIoContextId() {

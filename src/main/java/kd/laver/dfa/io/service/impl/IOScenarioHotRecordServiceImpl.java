@@ -34,13 +34,10 @@ public class IOScenarioHotRecordServiceImpl implements IOScenarioHotRecordServic
 	private static IOScenarioHotRecord toRecord(DynamicObject row) {
 		IOScenarioHotRecord record = new IOScenarioHotRecord();
 		record.setId(row.getLong("id"));
-		record.setScenarioType(IOBusinessScenario.fromValue(row.getString("scenario_type")));
 		record.setIoStatus(IOStatus.fromValue(row.getString("io_status")));
-		record.setScenarioCondition(IOServiceHelper.getScenarioCondition(record.getScenarioType(), row.getString("scenario_condition")));
-		record.setScenarioConditionTag(row.getString("scenario_condition_tag"));
+		record.setScenarioCondition(IOServiceHelper.getScenarioCondition(IOBusinessScenario.fromValue(row.getString("scenario_type")),
+				row.getString("scenario_condition")));
 		record.setIoContextId(row.getString("io_contextid"));
-		record.setLang(row.getString("lang"));
-		record.setRankNum(row.getInt("rank_num"));
 		record.setCreateTime(row.getDate("createtime"));
 		FileReport fileReport = new FileReport();
 		fileReport.setTitle(row.getString("report_title"));

@@ -105,11 +105,9 @@ public class IOScenarioUserRecordServiceImpl implements IOScenarioUserRecordServ
 		IOScenarioUserRecord record = new IOScenarioUserRecord();
 		record.setId(row.getLong("id"));
 		record.setSessionId(row.getLong("session_id"));
-		record.setUserId(row.getLong("userid"));
 		record.setScenarioType(IOBusinessScenario.fromValue(row.getString("scenario_type")));
 		record.setIoStatus(IOStatus.fromValue(row.getString("io_status")));
 		record.setScenarioCondition(IOServiceHelper.getScenarioCondition(record.getScenarioType(), row.getString("scenario_condition")));
-		record.setScenarioConditionTag(row.getString("scenario_condition_tag"));
 		record.setIoContextId(row.getString("io_contextid"));
 		record.setCreateTime(row.getDate("createtime"));
 		IOContext ioContext = ioContextDao.findById(record.getIoContextId());

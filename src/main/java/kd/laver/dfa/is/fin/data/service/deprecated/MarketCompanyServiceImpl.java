@@ -3,6 +3,7 @@ package kd.laver.dfa.is.fin.data.service.deprecated;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import kd.laver.dfa.common.utils.DaasServiceHelper;
@@ -19,9 +20,16 @@ public class MarketCompanyServiceImpl implements MarketCompanyService {
 
 	@Override
 	public List<MarketCompany> searchCompanies(String text) {
-		String word = text == null ? "" : text.trim();
+		return searchCompanies(Collections.emptyMap(), text);
+	}
+
+	/**
+	 * 数据服务中满足条件(如 stock_type)且代码或名称包含该文本(不分大小写)的上市公司
+	 */
+	public static List<MarketCompany> searchCompanies(Map<String, Object> condition, String text) {
+		String word = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
 		List<MarketCompany> companies = new ArrayList<>();
-		for (MarketCompany company : queryCompanies(Collections.emptyMap())) {
+		for (MarketCompany company : queryCompanies(condition)) {
 			if (contains(company.getStockCode(), word) || contains(company.getStockName(), word) || contains(company.getCompanyName(), word)) {
 				companies.add(company);
 			}
@@ -30,13 +38,13 @@ public class MarketCompanyServiceImpl implements MarketCompanyService {
 	}
 
 	private static boolean contains(String value, String word) {
-		return value != null && value.contains(word);
+		return value != null && value.toLowerCase(Locale.ROOT).contains(word);
 	}
 
 	/**
-	 * 数据服务中满足条件(stockCodes、industryCodes、stock_type)的上市公司
+	 * 数据服务中满足条件(stockCodes、stock_type)的上市公司
 	 */
-	public static List<MarketCompany> queryCompanies(Map<String, Object> condition) {
+	private static List<MarketCompany> queryCompanies(Map<String, Object> condition) {
 		List<MarketCompany> companies = new ArrayList<>();
 		for (Map<String, Object> row : DaasServiceHelper.query(DaasServiceHelper.COMPANIES, condition)) {
 			MarketCompany company = new MarketCompany();
