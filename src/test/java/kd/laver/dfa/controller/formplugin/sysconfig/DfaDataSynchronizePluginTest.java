@@ -124,15 +124,19 @@ class DfaDataSynchronizePluginTest extends ErpTest {
 		SaveServiceHelper.save(new DynamicObject[]{group});
 	}
 
-	@Test
-	void scheduledSyncRepullsTheNewestPeriodWithTheErpsCurrentAmounts() throws Exception {
-		FormView sync = fill("1", "ORG03,ORG09");
+	/** Makes the filled sync form a plan on the 15th at 8:30; answers the plan. */
+	private static DynamicObject schedule(FormView sync) {
 		sync.getModel().setValue("istimingsync", true);
 		sync.getModel().setValue("day", "15");
 		sync.getModel().setValue("time", 30600);
 		sync.click("btnok");
 		assertEquals("定时任务创建成功！", lastMessage(sync));
-		DynamicObject plan = Store.query("sch_schedule", List.of(new QFilter("name", "=", "dfa_fin_data_sync_plan")), "id desc").get(0);
+		return Store.query("sch_schedule", List.of(new QFilter("name", "=", "dfa_fin_data_sync_plan")), "id desc").get(0);
+	}
+
+	@Test
+	void scheduledSyncRepullsTheNewestPeriodWithTheErpsCurrentAmounts() throws Exception {
+		DynamicObject plan = schedule(fill("1", "ORG03,ORG09"));
 		assertEquals("0 30 8 15 * ?", plan.getString("cronexpression"));
 
 		Map<String, Object> row = Map.of("reportType", "INDIVIDUAL_REPORT", "periodType", "QUARTERLY", "period", "2024-06", "currency", "CNY",
@@ -155,5 +159,25 @@ class DfaDataSynchronizePluginTest extends ErpTest {
 		assertEquals(0, count("dfa_fin_report", "ORG09"));
 		Erp.table("dimensions").remove(dimension);
 		Erp.table("itemAmounts").remove(amounts);
+	}
+
+	@Test
+	void scheduledSyncOfAConsolidationFindsItsPeriodsByScheme() throws Exception {
+		Map<String, Object> dimension = Map.of("reporttype", "CONSOLIDATED_REPORT", "periodtype", "QUARTERLY", "period", "2024-06",
+				"conschecode", "S2", "conschename", "方案二", "conscopecode", "C2", "conscopename", "范围二",
+				"currencycode", "CNY", "amountunitcode", "JEDW01_SYS");
+		Map<String, Object> amounts = new java.util.HashMap<>(Map.of("reportType", "CONSOLIDATED_REPORT", "periodType", "QUARTERLY",
+				"period", "2024-06", "currency", "CNY", "unit", "JEDW01_SYS", "scheme", "S2", "scope", "C2", "item", "6001", "name", "营业收入"));
+		amounts.putAll(Map.of("end", "0", "yearBegin", "0", "current", "5", "ytd", "5"));
+		Erp.table("dimensions").add(dimension);
+		Erp.table("itemAmounts").add(amounts);
+		new FiDimensionServiceImpl().syncBusinessDimension();
+		FormView sync = fill("2", "");
+		sync.getModel().setValue("consolidscheme", "S2");
+		sync.getModel().setValue("consolidscope", "C2");
+		Scheduler.run(schedule(sync).getString("job.id"));
+		Erp.table("dimensions").remove(dimension);
+		Erp.table("itemAmounts").remove(amounts);
+		assertEquals(3, count("dfa_fin_report", "S2_C2"));
 	}
 }
