@@ -107,7 +107,6 @@ public class ListView extends FormView {
 		super.itemClick(toolbarKey, itemKey);
 	}
 
-	/** The entity's list controls (its "listControls"), else those of bos_list. */
 	/** The entity's list controls (its "listControls"), else those of bos_list; a tree list has its tree view. */
 	@Override
 	@SuppressWarnings("unchecked")
