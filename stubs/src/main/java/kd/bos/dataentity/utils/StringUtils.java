@@ -10,7 +10,11 @@ public class StringUtils {
 		return !isEmpty(s);
 	}
 
+	/** Null, blank text, or an empty map or collection. */
 	public static boolean isBlank(Object s) {
+		if (s instanceof java.util.Map || s instanceof java.util.Collection) {
+			return s instanceof java.util.Map ? ((java.util.Map<?, ?>) s).isEmpty() : ((java.util.Collection<?>) s).isEmpty();
+		}
 		return s == null || s.toString().trim().isEmpty();
 	}
 

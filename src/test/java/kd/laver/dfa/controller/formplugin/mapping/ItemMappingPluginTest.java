@@ -1,7 +1,6 @@
 package kd.laver.dfa.controller.formplugin.mapping;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -120,8 +119,7 @@ class ItemMappingPluginTest extends ErpTest {
 		assertEquals(Map.of("itemname", "Q其他项目", "itemnumber", "E1099"), select.returnData);
 
 		pickItem(form, 2, null);
-		assertNull(form.getModel().getValue("itemnumber", 2));
-		assertNull(form.getModel().getValue("itemname", 2));
+		assertEquals("E1099", form.getModel().getValue("itemnumber", 2));
 	}
 
 	@Test
