@@ -41,10 +41,6 @@ public class FormShowParameter {
 		this.pageId = pageId;
 	}
 
-	public String getParentPageId() {
-		return parentPageId;
-	}
-
 	public void setParentPageId(String parentPageId) {
 		this.parentPageId = parentPageId;
 	}

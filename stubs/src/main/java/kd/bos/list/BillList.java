@@ -79,10 +79,6 @@ public class BillList extends Control {
 		this.orderBy = orderBy;
 	}
 
-	public FilterParameter getQueryFilterParameter() {
-		return queryFilterParameter;
-	}
-
 	public void setQueryFilterParameter(FilterParameter queryFilterParameter) {
 		this.queryFilterParameter = queryFilterParameter;
 	}

@@ -6,10 +6,6 @@ import kd.bos.orm.query.QFilter;
 public class FilterParameter {
 	private QFilter filter;
 
-	public QFilter getFilter() {
-		return filter;
-	}
-
 	public void setFilter(QFilter filter) {
 		this.filter = filter;
 	}

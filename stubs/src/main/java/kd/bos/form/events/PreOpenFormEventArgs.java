@@ -8,7 +8,6 @@ import kd.bos.form.FormShowParameter;
 public class PreOpenFormEventArgs extends EventObject {
 	private static final long serialVersionUID = 1L;
 	private boolean cancel;
-	private String cancelMessage;
 
 	public PreOpenFormEventArgs(FormShowParameter source) {
 		super(source);
@@ -24,13 +23,5 @@ public class PreOpenFormEventArgs extends EventObject {
 
 	public void setCancel(boolean cancel) {
 		this.cancel = cancel;
-	}
-
-	public String getCancelMessage() {
-		return cancelMessage;
-	}
-
-	public void setCancelMessage(String cancelMessage) {
-		this.cancelMessage = cancelMessage;
 	}
 }

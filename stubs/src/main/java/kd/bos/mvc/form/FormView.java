@@ -91,9 +91,6 @@ public class FormView extends BaseView {
 		fire(p -> p.preOpenForm(preOpen));
 		if (preOpen.isCancel()) {
 			closed = true;
-			if (preOpen.getCancelMessage() != null) {
-				showTipNotification(preOpen.getCancelMessage());
-			}
 			return;
 		}
 		plugins.forEach(p -> p.setView(this));

@@ -22,10 +22,6 @@ public class OpenApiFile {
 		return contentType;
 	}
 
-	public boolean isDownload() {
-		return download;
-	}
-
 	public byte[] getBytes() {
 		return bytes;
 	}
