@@ -15,6 +15,8 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import kd.bos.exception.ErrorCode;
+import kd.bos.exception.KDException;
 import kd.bos.openapi.common.custom.annotation.ApiController;
 import kd.bos.openapi.common.custom.annotation.ApiGetMapping;
 import kd.bos.openapi.common.custom.annotation.ApiMapping;
@@ -57,7 +59,7 @@ public final class ApiDispatcher {
 		return ROUTES.get(httpMethod + " " + path);
 	}
 
-	/** The method's arguments: the JSON body's members (or query parameters) by parameter name, files from parts. */
+	/** The method's arguments: the JSON body's members (or query parameters) by parameter name, files from parts; a required one absent is refused. */
 	@SuppressWarnings("unchecked")
 	public static Object[] bind(Method method, HttpServletRequest request, String body) throws Exception {
 		Parameter[] parameters = method.getParameters();
@@ -87,6 +89,9 @@ public final class ApiDispatcher {
 				args[i] = files;
 			} else {
 				Object raw = json.containsKey(name) ? json.get(name) : request.getParameter(name);
+				if (raw == null && named != null && named.required()) {
+					throw new KDException(new ErrorCode("400", "required parameter " + p.getName() + " is missing"));
+				}
 				args[i] = raw == null ? (p.getType().isPrimitive() ? MAPPER.convertValue(0, type) : null) : MAPPER.convertValue(raw, type);
 			}
 		}

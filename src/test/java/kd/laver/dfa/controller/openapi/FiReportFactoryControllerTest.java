@@ -63,6 +63,7 @@ class FiReportFactoryControllerTest extends HostTest {
 		assertEquals("样例科技2024年经营分析.docx", file.getString("name"));
 		try (InputStream in = FileServiceFactory.getAttachmentFileService().getInputStream(file.getString("url")); XWPFDocument doc = new XWPFDocument(in)) {
 			assertEquals(List.of("Title", "Heading1", "Heading2"), doc.getParagraphs().stream().limit(3).map(XWPFParagraph::getStyleID).collect(Collectors.toList()));
+			assertTrue(doc.getStyles().styleExist("Title") && doc.getStyles().styleExist("Heading1") && doc.getStyles().styleExist("Heading2"));
 		}
 		assertEquals("当前报告状态暂未生成完毕，无法进行下载。", controller.downloadReport(FileType.DOCX, 870702L, "ZH").getMessage());
 	}

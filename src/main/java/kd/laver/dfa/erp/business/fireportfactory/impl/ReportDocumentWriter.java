@@ -3,6 +3,7 @@ package kd.laver.dfa.erp.business.fireportfactory.impl;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -20,6 +21,9 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFStyle;
+import org.apache.poi.xwpf.usermodel.XWPFStyles;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTStyle;
 
 import kd.bos.exception.KDBizException;
 import kd.laver.dfa.common.files.enums.FileType;
@@ -63,6 +67,15 @@ class ReportDocumentWriter {
 
 	private static byte[] docx(List<String[]> lines) throws IOException {
 		try (XWPFDocument doc = new XWPFDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+			// 标题样式与 PDF 的字号一致(半磅)
+			XWPFStyles styles = doc.createStyles();
+			for (String[] def : new String[][]{{"Title", "Title", "36"}, {"Heading1", "heading 1", "36"}, {"Heading2", "heading 2", "28"}}) {
+				CTStyle style = CTStyle.Factory.newInstance();
+				style.setStyleId(def[0]);
+				style.addNewName().setVal(def[1]);
+				style.addNewRPr().addNewSz().setVal(new BigInteger(def[2]));
+				styles.addStyle(new XWPFStyle(style));
+			}
 			for (String[] line : lines) {
 				doc.createParagraph().createRun().setText(line[1]);
 				if (line[0] != null) {
