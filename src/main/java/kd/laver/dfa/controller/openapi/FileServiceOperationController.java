@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import kd.bos.context.RequestContext;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.openapi.common.constant.HttpStatus;
@@ -15,6 +17,7 @@ import kd.bos.openapi.common.custom.annotation.ApiPostMapping;
 import kd.bos.openapi.common.result.CustomApiResult;
 import kd.bos.openapi.common.result.OpenApiFile;
 import kd.bos.openapi.service.context.ServiceApiContext;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.util.CollectionUtils;
 import kd.bos.util.ExceptionUtils;
 import kd.laver.dfa.business.entity.vo.FileListVO;
@@ -23,6 +26,7 @@ import kd.laver.dfa.common.files.FileServiceUtil;
 import kd.laver.dfa.common.files.enums.FileType;
 import kd.laver.dfa.common.files.model.FileInfo;
 import kd.laver.dfa.common.request.ResManagerCustom;
+import kd.laver.dfa.common.utils.StringUtils;
 import kd.laver.dfa.controller.openapi.access.AccessChecker;
 import kd.laver.dfa.controller.openapi.access.AccessCheckerImpl;
 import kd.laver.dfa.erp.business.user.type.LicenseRequiredType;
@@ -74,6 +78,12 @@ public class FileServiceOperationController {
             return CustomApiResult.fail(result.getErrorCode(), result.getMessage());
         }
         try {
+            // 只为当前用户上传的附件生成临时链接
+            String fileId = FileServiceUtil.getUrlParam(url, "fileId");
+            if (StringUtils.isNotBlank(fileId)
+                    && BusinessDataServiceHelper.loadSingle(Long.valueOf(fileId), FileServiceUtil.ENTITY_ATTACHMENT).getLong("creator") != RequestContext.get().getCurrUserId()) {
+                throw new KDBizException("无权下载该附件");
+            }
             String tempUrl = FileDownloadService.genTempFileUrl(url);
             return CustomApiResult.success(tempUrl);
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dc.api.model.Account;
 import kd.bos.dc.utils.AccountUtils;
 import kd.bos.logging.Log;
@@ -40,7 +41,9 @@ public class NewDfaUrlController {
         // 确定端口参数
         String port = (client != null && !client.isEmpty()) ? client : "PC";
 
-        // 2. 获取ticket
+        // 2. 获取ticket：用户与账套取当前登录的，不用调用方传入的
+        userId = RequestContext.get().getUserId();
+        accountId = RequestContext.get().getAccountId();
         String ticket = generateTicket(userId, accountId);
         if (ticket == null || ticket.isEmpty()) {
             return CustomApiResult.fail("500", "生成ticket失败");

@@ -2,6 +2,7 @@ package kd.laver.dfa.controller.openapi;
 
 import java.io.InputStream;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.fileservice.FileService;
@@ -45,16 +46,21 @@ public class ReplaceServletFileDownloadController {
 	private OpenApiFile downloadFile(String fileId) {
 		try {
 			DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(Long.parseLong(fileId), "bd_attachment");
-			FileService attachmentFileService = FileServiceFactory.getAttachmentFileService();
-			InputStream is = attachmentFileService.getInputStream(dynamicObject.getString("url"));
-			String fileName = dynamicObject.getString("name");
-			LOGGER.info("FileServletApi#downloadFile,fileName:" + fileName + ",url:" + dynamicObject.getString("url"));
-			String contentType = "application/octet-stream"; // 二进制流，不知道下载文件类型
-			if (dynamicObject.getString("type") != null) {
-				contentType = dynamicObject.getString("type");
+			// 只下载当前用户上传的附件
+			if (dynamicObject.getLong("creator") != RequestContext.get().getCurrUserId()) {
+				throw new KDBizException("无权下载该附件");
 			}
-			byte[] bytes = IOUtils.toByteArray(is);
-			return new OpenApiFile(fileName, contentType, true, bytes);
+			FileService attachmentFileService = FileServiceFactory.getAttachmentFileService();
+			try (InputStream is = attachmentFileService.getInputStream(dynamicObject.getString("url"))) {
+				String fileName = dynamicObject.getString("name");
+				LOGGER.info("FileServletApi#downloadFile,fileName:" + fileName + ",url:" + dynamicObject.getString("url"));
+				String contentType = "application/octet-stream"; // 二进制流，不知道下载文件类型
+				if (dynamicObject.getString("type") != null) {
+					contentType = dynamicObject.getString("type");
+				}
+				byte[] bytes = IOUtils.toByteArray(is);
+				return new OpenApiFile(fileName, contentType, true, bytes);
+			}
 		} catch (Exception e) {
 			LOGGER.error("FileServletApi#downloadFile", e);
 			throw new KDBizException("文件下载异常");

@@ -6,6 +6,7 @@ import java.net.URLEncoder;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.bos.fileservice.FileService;
@@ -46,17 +47,21 @@ public class FileServletApi implements ICustomApiServlet {
     private void downloadFile(HttpServletResponse httpServletResponse, String fileId) {
         try {
             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(fileId)), "bd_attachment");
-            FileService fileService = FileServiceFactory.getAttachmentFileService();
-            InputStream inputStream = fileService.getInputStream(dynamicObject.getString("url"));
-            String fileName = URLEncoder.encode(dynamicObject.getString("name"), "UTF-8").replace("+", "%20");
-            LOGGER.info("FileServletApi#downloadFile,fileName:" + fileName + ",url:" + dynamicObject.getString("url"));
-            httpServletResponse.setHeader("Content-Disposition", "attachment; filename*=UTF-8''" + fileName);
-            byte[] buffer = new byte[1024];
-            int lenth;
-            while ((lenth = inputStream.read(buffer)) != -1) {
-                httpServletResponse.getOutputStream().write(buffer, 0, lenth);
+            // 只下载当前用户上传的附件
+            if (dynamicObject.getLong("creator") != RequestContext.get().getCurrUserId()) {
+                throw new KDBizException("无权下载该附件");
             }
-            inputStream.close();
+            FileService fileService = FileServiceFactory.getAttachmentFileService();
+            try (InputStream inputStream = fileService.getInputStream(dynamicObject.getString("url"))) {
+                String fileName = URLEncoder.encode(dynamicObject.getString("name"), "UTF-8").replace("+", "%20");
+                LOGGER.info("FileServletApi#downloadFile,fileName:" + fileName + ",url:" + dynamicObject.getString("url"));
+                httpServletResponse.setHeader("Content-Disposition", "attachment; filename*=UTF-8''" + fileName);
+                byte[] buffer = new byte[1024];
+                int lenth;
+                while ((lenth = inputStream.read(buffer)) != -1) {
+                    httpServletResponse.getOutputStream().write(buffer, 0, lenth);
+                }
+            }
         } catch (Exception e) {
             LOGGER.error("FileServletApi#downloadFile", e);
             throw new KDBizException("文件下载异常");

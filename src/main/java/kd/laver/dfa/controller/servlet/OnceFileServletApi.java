@@ -51,13 +51,13 @@ public class OnceFileServletApi implements ICustomApiServlet {
         if (StringUtils.isBlank(exist)){
             throw new KDBizException(ResManagerCustom.loadKDString("链接已过期，文件下载失败","FileDownloadError_0","laver-dfa-controller",new Object[0]));
         }
-        // 获取已下载次数
-        String currDownloadTimes = AppCacheUtil.get(TEMP_FILE_DOWNLOAD_TIME_KEY_PREFIX + uuid);
         // 获取下载次数限制
         String downloadLimit = SysConfigServiceHelper.getConfigValue("report_download_limit", "1000");
         //限制文件下载次数
         try (DLock lock = DLock.create(this.getClass().getName() + uuid).fastMode()) {
             lock.lock();
+            // 获取已下载次数
+            String currDownloadTimes = AppCacheUtil.get(TEMP_FILE_DOWNLOAD_TIME_KEY_PREFIX + uuid);
             if (Integer.parseInt(currDownloadTimes) >= Integer.parseInt(downloadLimit)) {
                 throw new KDBizException(ResManagerCustom.loadKDString("链接超过下载次数,文件下载失败","FileDownloadError_1","laver-dfa-controller",new Object[0]));
             }else{
@@ -68,8 +68,8 @@ public class OnceFileServletApi implements ICustomApiServlet {
             LOGGER.error("OnceFileServletApi#doAction {}", ExceptionUtils.getRootCauseMessage(e));
             throw new KDBizException(e.getMessage());
         }
-        String fileId = httpServletRequest.getParameter("fileId");
-        downloadFile(httpServletResponse, fileId);
+        // 只下载链接所绑定的附件
+        downloadFile(httpServletResponse, exist);
     }
 
     /**
@@ -81,16 +81,16 @@ public class OnceFileServletApi implements ICustomApiServlet {
         try {
             DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(fileId)), "bd_attachment");
             FileService fileService = FileServiceFactory.getAttachmentFileService();
-            InputStream inputStream = fileService.getInputStream(dynamicObject.getString("url"));
-            String fileName = URLEncoder.encode(dynamicObject.getString("name"), "UTF-8").replace("+", "%20");
-            LOGGER.info("FileServletApi#downloadFile,fileName:" + fileName + ",url:" + dynamicObject.getString("url"));
-            httpServletResponse.setHeader("Content-Disposition", "attachment; filename*=UTF-8''" + fileName);
-            byte[] buffer = new byte[1024];
-            int lenth;
-            while ((lenth = inputStream.read(buffer)) != -1) {
-                httpServletResponse.getOutputStream().write(buffer, 0, lenth);
+            try (InputStream inputStream = fileService.getInputStream(dynamicObject.getString("url"))) {
+                String fileName = URLEncoder.encode(dynamicObject.getString("name"), "UTF-8").replace("+", "%20");
+                LOGGER.info("FileServletApi#downloadFile,fileName:" + fileName + ",url:" + dynamicObject.getString("url"));
+                httpServletResponse.setHeader("Content-Disposition", "attachment; filename*=UTF-8''" + fileName);
+                byte[] buffer = new byte[1024];
+                int lenth;
+                while ((lenth = inputStream.read(buffer)) != -1) {
+                    httpServletResponse.getOutputStream().write(buffer, 0, lenth);
+                }
             }
-            inputStream.close();
         } catch (Exception e) {
             LOGGER.error("FileServletApi#downloadFile", e);
             throw new KDBizException("文件下载异常");

@@ -29,6 +29,9 @@ class FileServiceOperationControllerTest extends HostTest {
 		OpenApiFile answer = download.downloadDfaFile(url).getData();
 		assertEquals("表 1.xlsx", answer.getFileName());
 		assertArrayEquals("cells".getBytes(StandardCharsets.UTF_8), answer.getFileData());
+		asUser(4002);
+		assertEquals("400", download.downloadDfaFile(url).getErrorCode());
+		asUser(8701);
 		CustomApiResult<OpenApiFile> noId = download.downloadDfaFile("http://localhost/servlet/FileServletApi");
 		assertEquals("900101", noId.getErrorCode());
 		assertEquals(406, ServiceApiContext.getResponse().getHttpStatus());

@@ -56,6 +56,7 @@ class UserControllerTest extends HostTest {
 		SysConfigServiceHelper.refreshConfigValueCache("new_dfa_url");
 		String url = controller.getUrl("1000", "1", null).getData();
 		assertTrue(url.matches("http://localhost:9/dfa/PC/\\?ticket=\\w+&grant_type=authorization_ticket&.*&instanceAccountId=1"), url);
+		assertTrue(controller.getUrl("4002", "9", null).getData().endsWith("&instanceAccountId=1"), "the current account, not the one passed");
 		DeleteServiceHelper.delete("dfa_sysconfig", new QFilter("code", "=", "new_dfa_url").toArray());
 		SysConfigServiceHelper.refreshConfigValueCache("new_dfa_url");
 	}

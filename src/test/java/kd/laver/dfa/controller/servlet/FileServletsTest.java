@@ -75,6 +75,9 @@ public class FileServletsTest extends HostTest {
 		Map<String, String> answer = run(new FileServletApi(), Map.of("fileId", FileServiceUtil.getUrlParam(url, "fileId")));
 		assertEquals("quarter one", answer.get("body"));
 		assertEquals("attachment; filename*=UTF-8''Q1%20report.docx", answer.get("header:Content-Disposition"));
+		asUser(4002);
+		assertEquals("文件下载异常", assertThrows(KDBizException.class,
+				() -> run(new FileServletApi(), Map.of("fileId", FileServiceUtil.getUrlParam(url, "fileId")))).getMessage());
 	}
 
 	@Test
@@ -82,7 +85,8 @@ public class FileServletsTest extends HostTest {
 		seed("seed-P");
 		String link = FileDownloadService.genTempFileUrl(upload("once.pdf", "only twice"));
 		Map<String, String> params = Map.of("uuid", FileServiceUtil.getUrlParam(link, "uuid"), "fileId", FileServiceUtil.getUrlParam(link, "fileId"));
-		assertEquals("only twice", run(new OnceFileServletApi(), params).get("body"));
+		String other = FileServiceUtil.getUrlParam(upload("other.pdf", "not linked"), "fileId");
+		assertEquals("only twice", run(new OnceFileServletApi(), Map.of("uuid", params.get("uuid"), "fileId", other)).get("body"));
 		assertEquals("only twice", run(new OnceFileServletApi(), params).get("body"));
 		assertEquals("链接超过下载次数,文件下载失败", assertThrows(KDBizException.class, () -> run(new OnceFileServletApi(), params)).getMessage());
 		assertEquals("链接已过期，文件下载失败", assertThrows(KDBizException.class,

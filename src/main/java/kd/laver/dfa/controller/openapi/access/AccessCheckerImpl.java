@@ -8,6 +8,7 @@ import javax.validation.constraints.NotNull;
 import kd.bos.openapi.common.result.CustomApiResult;
 import kd.laver.dfa.common.user.UserCtx;
 import kd.laver.dfa.common.utils.Pair;
+import kd.laver.dfa.erp.business.permisson.CheckFRFPermissionService;
 import kd.laver.dfa.erp.business.user.PrivacyControlService;
 import kd.laver.dfa.erp.business.user.UserAccessFacade;
 import kd.laver.dfa.erp.business.user.exception.AgreementException;
@@ -60,6 +61,13 @@ public class AccessCheckerImpl implements AccessChecker {
         try {
             // 1. 检查隐私协议
             privacyControlService.checkAccess(agreeRequired);
+
+            // 检查所需功能权限，缺一则无权限
+            for (String auth : authRequired == null ? new String[0] : authRequired) {
+                if (!CheckFRFPermissionService.checkPermission(auth)) {
+                    return CustomApiResult.fail(noauthErrcode.getKey(), noauthErrcode.getValue());
+                }
+            }
 
             // 2. 检查License许可
             UserAccessFacade facade = new UserAccessFacadeImpl(licenseRequiredType);

@@ -7,7 +7,9 @@ import org.junit.jupiter.api.Test;
 
 import kd.laver.dfa.HostTest;
 import kd.laver.dfa.common.chat.command.ChatCommand;
+import kd.laver.dfa.erp.business.permisson.CheckFRFPermissionService;
 import kd.laver.dfa.erp.business.user.impl.PrivacyServiceImpl;
+import kd.laver.dfa.erp.business.user.type.LicenseRequiredType;
 
 class AccessCheckerImplTest extends HostTest {
 
@@ -27,6 +29,7 @@ class AccessCheckerImplTest extends HostTest {
 		assertEquals("1201", code(ChatCommand.Type.CHAT));
 		privacy.executeAgreementAction("USER_PRIVACY_POLICY", true, null);
 		assertEquals("1000", code(ChatCommand.Type.CHAT));
+		assertEquals("1100", new AccessCheckerImpl().check(LicenseRequiredType.EA, new String[]{CheckFRFPermissionService.REPORT_GEN}).getErrorCode());
 		assertEquals("1001", code(ChatCommand.Type.FRF_GENREPORT));
 		assertEquals("1001", code(ChatCommand.Type.FRF_AIREWRITE));
 		assertEquals("1002", code(ChatCommand.Type.FRF_GENREPORTHTML));
