@@ -57,8 +57,9 @@ public class IndustryRankingController {
             return CustomApiResult.success(null);
         }
 
-        //行业层级查询
-        if (req.getIndustryLevel() > 1 || Objects.equals("1", req.getIndustryCodeList().get(0))) {
+        //行业层级查询；未指定行业时取该层级全部行业
+        String firstCode = req.getIndustryCodeList() == null || req.getIndustryCodeList().isEmpty() ? "0" : req.getIndustryCodeList().get(0);
+        if (req.getIndustryLevel() > 1 || Objects.equals("1", firstCode)) {
             List<String> industryNumber = industryInfo.entrySet().stream().map(x -> x.getValue().getString("number")).collect(Collectors.toList());
             industryInfo = BusinessDataServiceHelper.loadFromCache(ENTITYNAME_INDUSTRY_INFO, "id,number,name", new QFilter[]{new QFilter("number", "not in", industryNumber)});
 
@@ -66,7 +67,7 @@ public class IndustryRankingController {
         if (null == industryInfo) {
             return CustomApiResult.success(null);
         }
-        if (Objects.equals("0", req.getIndustryCodeList().get(0)) || Objects.equals("1", req.getIndustryCodeList().get(0))) {
+        if (Objects.equals("0", firstCode) || Objects.equals("1", firstCode)) {
             req.setIndustryCodeList(
                     industryInfo.entrySet().stream().map(x -> x.getValue().getString("number")).collect(Collectors.toList())
             );

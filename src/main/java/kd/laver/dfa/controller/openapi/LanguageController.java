@@ -86,8 +86,16 @@ public class LanguageController {
             Long userID = Long.parseLong(rc.getUserId());
             QFilter filter1 = new QFilter("user", "=", userID);
             DynamicObject userLangDO = BusinessDataServiceHelper.loadSingleFromCache("inte_userlang", filter1.toArray());
+            if (userLangDO == null) {
+                userLangDO = BusinessDataServiceHelper.newDynamicObject("inte_userlang");
+                userLangDO.set("user", userID);
+            }
+            // 跟随系统(follow-system)时语言为空，会话取系统默认语言
             userLangDO.set("lang", inteLanguage);
             SaveServiceHelper.save(new DynamicObject[]{userLangDO});
+            if (inteLanguage == null) {
+                langNumber = BusinessDataServiceHelper.loadSingleFromCache("inte_language", new QFilter("isdefault", "=", true).toArray()).getString("number");
+            }
             String sessionId = rc.getTenantCode();
             sessionId = rc.getGlobalSessionId();
             SessionManager.editSessionValue(sessionId, "language", langNumber);

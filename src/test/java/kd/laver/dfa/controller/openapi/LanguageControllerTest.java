@@ -7,6 +7,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
+import kd.bos.session.SessionManager;
 import kd.laver.dfa.HostTest;
 import kd.laver.dfa.controller.openapi.vo.LanguageVO;
 
@@ -27,5 +29,16 @@ class LanguageControllerTest extends HostTest {
 		assertEquals(false, after.get(0).getSelected());
 		assertTrue(after.stream().anyMatch(l -> l.getNumber().equals("en_US") && l.getSelected()));
 		controller.switchLang("zh_CN");
+	}
+
+	@Test
+	void aUserWithoutARecordSwitchesAndFollowingTheSystemSetsTheDefault() {
+		asUser(4301);
+		LanguageController controller = new LanguageController();
+		controller.switchLang("en_US");
+		assertEquals("en_US", controller.getCurrentLang().getData());
+		controller.switchLang("follow-system");
+		assertTrue(controller.getAll().getData().get(0).getSelected());
+		assertEquals("zh_CN", SessionManager.getSessionValue(RequestContext.get().getGlobalSessionId(), "language"));
 	}
 }

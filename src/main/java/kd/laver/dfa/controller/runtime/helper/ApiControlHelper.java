@@ -219,14 +219,9 @@ public class ApiControlHelper {
 		} else if (Map.class.isAssignableFrom(clazz)) {
 			return true;
 		} else {
-			Class<?>[] interfaceClassList = clazz.getInterfaces();
-			for (Class<?> interfaceClass : interfaceClassList) {
-				if (interfaceClass == Serializable.class) {
-					return true;
-				}
-			}
+			// 含由父类或父接口继承的Serializable
+			return Serializable.class.isAssignableFrom(clazz);
 		}
-		return false;
 	}
 
 }
