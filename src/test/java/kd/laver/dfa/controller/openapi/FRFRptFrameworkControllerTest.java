@@ -75,8 +75,8 @@ class FRFRptFrameworkControllerTest extends HostTest {
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		doc.write(bytes);
-		String url = FileServiceUtil.uploadFile(new FileInfo("大纲.docx", " ", FileType.DOCX, (long) bytes.size(), new ByteArrayInputStream(bytes.toByteArray())));
 		asUser(8703);
+		String url = FileServiceUtil.uploadFile(new FileInfo("大纲.docx", " ", FileType.DOCX, (long) bytes.size(), new ByteArrayInputStream(bytes.toByteArray())));
 		String refused = new FRFRptFrameworkController().extractFrame(url, "req-1", "ws-p-1").getErrorCode();
 		assertTrue(refused.equals("1200") || refused.equals("1201"), refused);
 		FiRptFrameworkServiceImpl service = new FiRptFrameworkServiceImpl();
@@ -91,6 +91,9 @@ class FRFRptFrameworkControllerTest extends HostTest {
 		String plain = FileServiceUtil.uploadFile(new FileInfo("空.docx", " ", FileType.DOCX, 0L, new ByteArrayInputStream(emptyDocx())));
 		service.extractFrame(plain, "req-2", "ws-p-2");
 		assertTrue(awaitPush("ws-p-2").contains("\"success\":false"));
+		asUser(8704);
+		service.extractFrame(url, "req-3", "ws-p-3");
+		assertTrue(awaitPush("ws-p-3").contains("无权读取该附件"));
 	}
 
 	private static byte[] emptyDocx() throws Exception {

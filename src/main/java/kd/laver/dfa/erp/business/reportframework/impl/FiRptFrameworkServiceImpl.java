@@ -136,6 +136,10 @@ public class FiRptFrameworkServiceImpl implements FiRptFrameworkService {
 		if (attachment == null) {
 			throw new KDBizException("文件不存在");
 		}
+		// 只读取当前用户上传的附件
+		if (attachment.getLong("creator") != RequestContext.get().getCurrUserId()) {
+			throw new KDBizException("无权读取该附件");
+		}
 		FileType type = FileType.getFileTypeByFileName(attachment.getString("name"));
 		FrameworkOutline outline = new FrameworkOutline();
 		try (InputStream in = FileServiceFactory.getAttachmentFileService().getInputStream(attachment.getString("url"))) {
