@@ -29,7 +29,7 @@ public class GlobalFinRadarRuleValidator extends AbstractValidator {
             String ruleContent = ruleObj.getString("rule_content_tag");
             if (StringUtils.isEmpty(ruleContent)) {
                 this.addErrorMessage(dataEntity, "规则内容不能为空");
-                break;
+                continue;
             }
 
             try {
@@ -38,7 +38,7 @@ public class GlobalFinRadarRuleValidator extends AbstractValidator {
                 List<GlobalCapabilityParam> params = JsonUtils.deserializeObject(ruleContent, new TypeReference<List<GlobalCapabilityParam>>(){});
                 if (params == null || params.size() == 0) {
                     this.addErrorMessage(dataEntity, "规则内容请配置详细内容，请检查");
-                    return;
+                    continue;
                 }
 
                 // Only the first bad element and its first bad field are reported, so each entity
@@ -75,7 +75,7 @@ public class GlobalFinRadarRuleValidator extends AbstractValidator {
                 }
             } catch (Exception e) {
                 this.addErrorMessage(dataEntity, "规则内容json格式不正确，请检查");
-                break;
+                continue;
             }
 
         }

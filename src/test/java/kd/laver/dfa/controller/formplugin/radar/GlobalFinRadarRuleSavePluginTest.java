@@ -2,9 +2,14 @@ package kd.laver.dfa.controller.formplugin.radar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.mvc.form.FormView;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.standin.Operations;
 import kd.bos.standin.Store;
 import kd.laver.dfa.HostTest;
 
@@ -36,5 +41,17 @@ class GlobalFinRadarRuleSavePluginTest extends HostTest {
 		assertEquals("规则内容请配置详细内容，请检查", lastMessage(save("[]")));
 		assertEquals("规则内容json格式不正确，请检查", lastMessage(save("{")));
 		assertEquals(0, Store.rows("dfa_global_radar_rule").stream().filter(r -> "[]".equals(r.get("rule_content_tag"))).count());
+	}
+
+	@Test
+	void eachRuleOfABatchIsChecked() {
+		String[] contents = {"", "[]", "{", "[" + String.format(CAPABILITY, "0", "1") + "]"};
+		DynamicObject[] rules = new DynamicObject[contents.length];
+		for (int i = 0; i < contents.length; i++) {
+			rules[i] = BusinessDataServiceHelper.newDynamicObject("dfa_global_radar_rule");
+			rules[i].set("rule_content_tag", contents[i]);
+		}
+		assertEquals(List.of("规则内容不能为空", "规则内容请配置详细内容，请检查", "规则内容json格式不正确，请检查", "权重必须大于0  @ weight = 0"),
+				Operations.validate("dfa_global_radar_rule", "save", rules));
 	}
 }
