@@ -83,7 +83,9 @@ public class ItemMappingPlugin extends AbstractFormPlugin implements BeforeF7Sel
             DynamicObject itemsgroup=BusinessDataServiceHelper.loadSingle(
                     "dfa_itemsgroup",
                     new QFilter[]{new QFilter("number", "=", group.getCode())});
-            getModel().setValue(ITEMGROUP,itemsgroup.getPkValue());;
+            if(itemsgroup!=null){// 分组尚未存到本地时不带出
+                getModel().setValue(ITEMGROUP,itemsgroup.getPkValue());;
+            }
         }
         // Groups from the external service must exist locally before the rows are built, so they
         // can be picked and their mappings loaded.

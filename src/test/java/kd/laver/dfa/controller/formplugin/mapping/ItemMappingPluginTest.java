@@ -1,6 +1,7 @@
 package kd.laver.dfa.controller.formplugin.mapping;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -129,5 +130,13 @@ class ItemMappingPluginTest extends ErpTest {
 		FormView select = Forms.open(parameter, null, null);
 		assertEquals("no data", lastMessage(select));
 		assertTrue(select.getModel().getEntryEntity("entryentity").isEmpty());
+	}
+
+	@Test
+	void configuredGroupNotStoredHereIsNotPreset() {
+		DynamicObject group = envGroup();
+		group.set("itemgroupcode", "QX");
+		SaveServiceHelper.save(new DynamicObject[]{group});
+		assertNull(Forms.open(param("dfa_aitem_mapping"), null, null).getModel().getValue("rptitemgroup"));
 	}
 }
