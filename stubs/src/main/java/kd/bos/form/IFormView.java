@@ -47,7 +47,7 @@ public interface IFormView {
 
 	void openUrl(String url);
 
-	void invokeOperation(String operateKey);
+	kd.bos.entity.operate.result.OperationResult invokeOperation(String operateKey);
 
 	void updateView();
 

@@ -217,15 +217,16 @@ public class FormView extends BaseView {
 	}
 
 	@Override
-	public void invokeOperation(String operateKey) {
+	public OperationResult invokeOperation(String operateKey) {
 		FormOperate operate = newOperate(operateKey);
 		BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
 		fire(p -> p.beforeDoOperation(before));
 		if (before.isCancel()) {
-			return;
+			return null;
 		}
 		OperationResult result = doOperation(operateKey);
 		fire(p -> p.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result)));
+		return result;
 	}
 
 	protected FormOperate newOperate(String operateKey) {

@@ -14,7 +14,6 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.bill.OperationStatus;
-import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
@@ -62,7 +61,6 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.laver.dfa.controller.formplugin.mapping.consts.IpoFinRptConsts;
 import kd.laver.dfa.controller.formplugin.mapping.consts.IpoQuotaConsts;
 import kd.laver.dfa.controller.formplugin.mapping.enums.AccuracyType;
@@ -174,7 +172,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
         // Every posted value is decoded with the form's configured encoding before the base class
         // sees it.
         String type = getView().getFormShowParameter().getFormConfig().getKdEncoding();
-        e.setValue(DecodeHandlerFactory.getDecodeHandler(type).decode(e.getValue().toString()));
+        e.setValue(null == e.getValue() ? null : DecodeHandlerFactory.getDecodeHandler(type).decode(e.getValue().toString()));
         super.beforeFieldPostBack(e);
     }
 	@Override
@@ -291,7 +289,9 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 		//分组
 		if(Objects.equals("group",e.getProperty().getName())){
 			DynamicObject group = (DynamicObject) getModel().getValue("group");
-			getInitShowRow(group);
+			if(null != group) {
+				getInitShowRow(group);
+			}
 		}
 	}
 
@@ -402,12 +402,13 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 	public void confirmCallBack(MessageBoxClosedEvent messageBoxClosedEvent) {
 		if (StringUtils.equals(messageBoxClosedEvent.getCallBackId(), "call_back_saveconfirm")) {
 			if (messageBoxClosedEvent.getResult() == MessageBoxResult.Yes) {
-				OperationResult operationResult = OperationServiceHelper.executeOperate("save", "dfa_quota_info",
-						new DynamicObject[]{getModel().getDataEntity()}, OperateOption.create());
-				if (operationResult.isSuccess()) {
+				// The form's save operation runs the checks in beforeDoOperation; a cancelled save
+				// returns null.
+				OperationResult operationResult = this.getView().invokeOperation("save");
+				if (null != operationResult && operationResult.isSuccess()) {
 					this.getView().showSuccessNotification(
 							ResManager.loadKDString("保存成功。", "DFAQuota_2", "fi-dfa-controller"), 5000);
-				} else {
+				} else if (null != operationResult) {
 					this.getView().showErrorNotification(operationResult.getMessage());
 				}
 			}
@@ -423,7 +424,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 			boolean isExist = false;
 			// The duplicate display-order check runs only for records not yet stored. Rows with
 			// the same id are ignored.
-			DynamicObjectCollection queryCollection = QueryServiceHelper.query("dfa_quota_info", "id", new QFilter[] {new QFilter("group", "=", group.getLong("id")), new QFilter("showrow", "=", showrow)});
+			DynamicObjectCollection queryCollection = null == group ? new DynamicObjectCollection() : QueryServiceHelper.query("dfa_quota_info", "id", new QFilter[] {new QFilter("group", "=", group.getLong("id")), new QFilter("showrow", "=", showrow)});
 			Long pkValue = (Long) getModel().getDataEntity(true).getPkValue();
 			if(!QueryServiceHelper.exists("dfa_quota_info", pkValue))
 			{
@@ -446,12 +447,11 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 			}
 			else
 			{
-				OperationResult operationResult = OperationServiceHelper.executeOperate("save", "dfa_quota_info",
-						new DynamicObject[] { getModel().getDataEntity() },OperateOption.create());
-				if (operationResult.isSuccess()) {
+				OperationResult operationResult = this.getView().invokeOperation("save");
+				if (null != operationResult && operationResult.isSuccess()) {
 					this.getView().showSuccessNotification(ResManager.loadKDString("保存成功。", "DFAQuota_2", "fi-dfa-controller"),5000);
 				}
-				else {
+				else if (null != operationResult) {
 					this.getView().showErrorNotification(operationResult.getMessage());
 				}
 			}
@@ -1088,7 +1088,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 	                "t_ipo_sale_cost,t_ipo_fincost,t_ipo_rd_cost,t_ipo_employment_cost,"+
 	                "t_ipo_stock_capital_marke,recurrent_profit_and_loss,t_ipo_main_structure").split(",");
 			//存入表属性字段
-			if(String.join(",", Arrays.copyOfRange(number, number.length -2, number.length)).contains(tableName))
+			if(String.join(",", Arrays.copyOfRange(number, 0, number.length -2)).contains(tableName))
 			{
 				this.getPageCache().put("standardApiData", SerializationUtils.toJsonString(list));
 			}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -57,6 +58,7 @@ class DFAQuotaTest extends HostTest {
 
 		form.getModel().setValue("number", "QC_NEW");
 		form.getModel().setValue("name", "Q新指标");
+		form.getModel().setValue("valuetype", "3");
 		form.getModel().setValue("showrow", 2);
 		form.itemClick("tbmain", "save");
 		assertEquals("当前分组已存在该显示顺序，是否继续？", form.clientActions.get(form.clientActions.size() - 1).get("text"));
@@ -76,6 +78,30 @@ class DFAQuotaTest extends HostTest {
 		form.itemClick("tbmain", "bar_save");
 		assertEquals("请按要求填写“指标显示名称”", lastMessage(form));
 		assertTrue(!stored("QC_NONAME"));
+	}
+
+	@Test
+	void toolbarSaveKeepsTheFormChecks() {
+		FormView form = newQuota();
+		form.getModel().setValue("number", "QC_NONAME2");
+		form.itemClick("tbmain", "save");
+		assertEquals("请按要求填写“指标显示名称”", lastMessage(form));
+		assertTrue(!stored("QC_NONAME2"));
+	}
+
+	@Test
+	void quotaWithItsGroupClearedIsSaved() {
+		FormView form = newQuota();
+		Map<String, Object> clear = new HashMap<>();
+		clear.put("key", "group");
+		clear.put("value", null);
+		Forms.act(form, "setValue", clear);
+		form.getModel().setValue("number", "QC_NOGROUP");
+		form.getModel().setValue("name", "Q无分组");
+		form.getModel().setValue("valuetype", "3");
+		form.itemClick("tbmain", "save");
+		assertEquals("保存成功。", lastMessage(form));
+		assertTrue(stored("QC_NOGROUP"));
 	}
 
 	@Test
