@@ -18,7 +18,7 @@ public enum FinItemDataType {
      * has its own lookup method. The localized texts are resolved once, when the enum class
      * initializes, so they stay in the language in effect at that moment.
      */
-    ENTRYGRID("entrygrid", ResManager.loadKDString("年初余额", "ValueType_1", "ipo-theme-common"), "001",ResManager.loadKDString("年初数", "ValueType_1", "ipo-theme-common")),
+    ENTRYGRID("entrygrid", ResManager.loadKDString("年初余额", "ValueType_1", "ipo-theme-common"), "001",ResManager.loadKDString("年初数", "ValueType_6", "ipo-theme-common")),
     
     /**
      * NEWYEAR has an empty typeNumber, so getByTypeNumber never returns it: blank input returns
@@ -26,11 +26,11 @@ public enum FinItemDataType {
      */
     NEWYEAR("newyear", ResManager.loadKDString("期初余额", "ValueType_2", "ipo-theme-common"), "012","" ),
 
-    OPENING( "opening", ResManager.loadKDString("本期发生额", "ValueType_3", "ipo-theme-common"), "003",ResManager.loadKDString("本期发生数", "ValueType_1", "ipo-theme-common")),
+    OPENING( "opening", ResManager.loadKDString("本期发生额", "ValueType_3", "ipo-theme-common"), "003",ResManager.loadKDString("本期发生数", "ValueType_7", "ipo-theme-common")),
 
-    CURRENTPERIOD("currentperiod", ResManager.loadKDString("本年累计", "ValueType_4", "ipo-theme-common"),  "004",ResManager.loadKDString("本年累计数", "ValueType_1", "ipo-theme-common")),
+    CURRENTPERIOD("currentperiod", ResManager.loadKDString("本年累计", "ValueType_4", "ipo-theme-common"),  "004",ResManager.loadKDString("本年累计数", "ValueType_8", "ipo-theme-common")),
 
-    TERMINAL("terminal", ResManager.loadKDString("期末余额", "ValueType_5", "ipo-theme-common"),  "002",ResManager.loadKDString("期末数", "ValueType_1", "ipo-theme-common"));
+    TERMINAL("terminal", ResManager.loadKDString("期末余额", "ValueType_5", "ipo-theme-common"),  "002",ResManager.loadKDString("期末数", "ValueType_9", "ipo-theme-common"));
     
     
 

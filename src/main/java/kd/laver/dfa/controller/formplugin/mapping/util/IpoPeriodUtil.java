@@ -99,7 +99,7 @@ public class IpoPeriodUtil {
         int month = calendar.get(Calendar.MONTH) + 1;
         List<String> periods = new ArrayList<>();
         // Months 4–6 give the 03-31 pair, months 1–3 and 7–9 give the 06-30 pair, and months 10–12
-        // give the 12-31 pair. In October to December the list therefore holds year-1 12-31 twice.
+        // give the 09-30 pair.
         // Example in February 2024: 2024-06-30, 2023-06-30, then 2023 to 2020 year ends.
         if (month > 3 && month < 7) {
             periods.add(String.valueOf(year).concat("-03-31"));
@@ -108,8 +108,8 @@ public class IpoPeriodUtil {
             periods.add(String.valueOf(year).concat("-06-30"));
             periods.add(String.valueOf(year - 1).concat("-06-30"));
         } else {
-            periods.add(String.valueOf(year).concat("-12-31"));
-            periods.add(String.valueOf(year - 1).concat("-12-31"));
+            periods.add(String.valueOf(year).concat("-09-30"));
+            periods.add(String.valueOf(year - 1).concat("-09-30"));
         }
         periods.add(String.valueOf(year - 1).concat("-12-31"));
         periods.add(String.valueOf(year - 2).concat("-12-31"));

@@ -9,7 +9,7 @@ import java.util.Objects;
 import org.apache.commons.lang3.StringUtils;
 
 public class StringUtil {
-    private static final String RANDOM_CHARS = "0123456789abcdefghigklmnopqrstuvwxyz";
+    private static final String RANDOM_CHARS = "0123456789abcdefghijklmnopqrstuvwxyz";
     private static SecureRandom random;
 
     static {
