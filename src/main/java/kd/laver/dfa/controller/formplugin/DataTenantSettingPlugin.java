@@ -86,11 +86,19 @@ public class DataTenantSettingPlugin extends AbstractFormPlugin {
                         ResManager.loadKDString("签署失败，请联系管理员", "DataTenantSettingPlugin_2", "laver-dfa-controller", new Object[0]));
             }
         } else if ("cancel".equalsIgnoreCase(control.getKey())) {
-            // Withdrawal clears only the checkbox on success. The submit button's state is left as
-            // it is.
+            // Withdrawal takes the same two admin checks as submit. On success the checkbox and
+            // sign date are cleared and submit is enabled again.
+            long userId = Long.parseLong(UserCtx.get().getUserId());
+            if (!PermissionServiceHelper.isAdminUser(userId, AdminType.Administrator) || !PermissionServiceHelper.isAdminUser(userId, "10")) {
+                this.getView().showTipNotification(
+                        ResManager.loadKDString("仅管理员可撤销签署", "DataTenantSettingPlugin_4", "laver-dfa-controller", new Object[0]));
+                return;
+            }
             boolean success = privacyService.executeAgreementAction("TENANT_PRIVACY_AGREEMENT", false, null);
             if (success) {
                 this.getModel().setValue("boxsign", false);
+                this.getModel().setValue("signdate", "");
+                this.getView().setEnable(true, "submit");
             }
         }
     }

@@ -36,4 +36,14 @@ class DataTenantSettingPluginTest extends HostTest {
 		assertEquals(false, view.controlStates.get("submit").get("enabled"));
 		assertEquals(false, view.controlStates.get("saveconnectmsg").get("enabled"));
 	}
+
+	@Test
+	void nonAdministratorCannotWithdraw() {
+		new PrivacyServiceImpl().executeAgreementAction("TENANT_PRIVACY_AGREEMENT", true, null);
+		asUser(4301);
+		FormView view = open("dfa_tenant_privacy", null, null);
+		view.click("cancel");
+		assertTrue(new PrivacyServiceImpl().isTenantAgreed());
+		assertEquals(true, view.getModel().getValue("boxsign"));
+	}
 }
