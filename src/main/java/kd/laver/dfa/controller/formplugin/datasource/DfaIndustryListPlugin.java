@@ -16,6 +16,7 @@ import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -67,10 +68,10 @@ public class DfaIndustryListPlugin extends AbstractListPlugin {
 					industryInfo.set("enable",'1');
 					industryDynamicList.add(industryInfo);
 				});
-				// This is a full replace: every existing row is deleted, then the new set is
-				// saved.
-				DeleteServiceHelper.delete(ENTITY_NAME,null);
+				// This is a full replace: the new set is saved, then every other row is deleted, so
+				// a failed save leaves the existing rows in place.
 				SaveServiceHelper.save(industryDynamicList.toArray(new DynamicObject[0]));
+				DeleteServiceHelper.delete(ENTITY_NAME,new QFilter[]{new QFilter("id", "not in", industryDynamicList.stream().map(DynamicObject::getPkValue).toArray())});
 				this.getView().updateView();
 				this.getView().showSuccessNotification(ResManager.loadKDString("同步最新行业信息成功。", "DfaIndustryListPlugin_1", "fi-dfa-controller", new Object[0]));
 			} catch (Exception e) {
