@@ -65,4 +65,28 @@ class IOHotManagePluginTest extends HostTest {
 		assertEquals("dfa_io_context_edit", context.getEntityId());
 		assertEquals("810001", context.getFormShowParameter().getCustomParam("ioContextId"));
 	}
+
+	@Test
+	void aHistoryRowWhoseContextIsGoneIsAddedWithoutReportFields() {
+		DynamicObject record = BusinessDataServiceHelper.newDynamicObject("dfa_scenario_user_record");
+		record.set("scenario_type", "FIN_RPT_PK");
+		record.set("io_status", "COMPLETED");
+		record.set("io_contextid", "819998");
+		record.set("scenario_condition", "{\"stockCode1\":\"600000.SH\",\"stockCode2\":\"600036.SH\"}");
+		Store.save(record);
+		FormView manage = open("dfa_scenario_hot_manage", null, null);
+		manage.itemClick("toolbarap", "add_item");
+		FormView add = child(manage);
+		add.getModel().setValue("scenario_type", "FIN_RPT_PK");
+		add.click("history_record");
+		FormView pick = child(add);
+		Forms.act(pick, "search", body("key", "searchap", "text", "600036"));
+		Forms.act(pick, "selectEntryRows", body("key", "entryentity", "rows", Collections.singletonList(0)));
+		pick.click("btnok");
+		add.getModel().setValue("rank_num", 7);
+		add.invokeOperation("save_item");
+		assertEquals("新增成功", lastMessage(manage));
+		DynamicObject row = BusinessDataServiceHelper.loadSingle("dfa_scenario_hot_record", "*", new QFilter("rank_num", "=", 7).toArray());
+		assertEquals("819998", row.getString("io_contextid"));
+	}
 }

@@ -120,7 +120,7 @@ public class IOHotAddPlugin extends IOContextAddCommonPlugin {
                 }else{
                     // A new record copies the scenario, context and source values picked from
                     // history. It also derives the report fields from the context's processed
-                    // output.
+                    // output; an empty or missing context gives no report fields.
                     obj = BusinessDataServiceHelper.newDynamicObject("dfa_scenario_hot_record");
                     obj.set("createtime", new Date());
                     obj.set("scenario_type",this.getModel().getValue("scenario_type"));
@@ -131,7 +131,7 @@ public class IOHotAddPlugin extends IOContextAddCommonPlugin {
                     obj.set("scenario_condition",this.getModel().getValue("scenario_condition"));
                     obj.set("source_input",this.getModel().getValue("source_input"));
                     IOContext ioContext = new IOContextDaoImpl().findById(ioContextId);
-                    FileReport fileReport = IOServiceHelper.getFileReport(ioContext.getProcessedOutput());
+                    FileReport fileReport = IOServiceHelper.getFileReport(ioContext == null ? null : ioContext.getProcessedOutput());
                     // Each report field is set only when the report value is non-empty, so blank
                     // values leave the column unset.
                     if(StringUtils.isNotEmpty(fileReport.getTitle())){
