@@ -71,7 +71,7 @@ public class SessionViewPlugin extends AbstractFormPlugin implements BeforeBindD
     /**
      * 重置按钮控件
      */
-    private static final String CLEAR_BAR_CTRL = "barrefresh";
+    private static final String CLEAR_BAR_CTRL = "barclear";
     /**
      * 【开始日期】控件
      */
@@ -105,7 +105,7 @@ public class SessionViewPlugin extends AbstractFormPlugin implements BeforeBindD
         super.itemClick(evt);
 
         final String keyName = evt.getItemKey();
-        if (REFRESH_BAR_CTRL.equals(keyName)) {
+        if (CLEAR_BAR_CTRL.equals(keyName)) {
             this.clearQueryCondition();
             this.refreshBillList();
         } else if (QUERY_BAR_CTRL.equals(keyName) || REFRESH_BAR_CTRL.equals(keyName)) {
@@ -116,10 +116,10 @@ public class SessionViewPlugin extends AbstractFormPlugin implements BeforeBindD
             final Date endDate = (Date)this.getModel().getValue(endKey);
             final Date startDate = (Date)this.getModel().getValue(startKey);
 
-            // Rejects a range wider than 7 days. For example, a start of the 1st 00:00 with an end
-            // of the 8th 00:00 passes, but an end of the 8th 00:01 is refused. Nothing is cached
-            // or reloaded in that case, so the list keeps its previous range.
-            if (KDDateUtils.addDays(startDate, 7).before(endDate)) {
+            // Rejects a range wider than 7 days, or open on a side. For example, a start of the 1st
+            // 00:00 with an end of the 8th 00:00 passes, but an end of the 8th 00:01 is refused.
+            // Nothing is cached or reloaded in that case, so the list keeps its previous range.
+            if (startDate == null || endDate == null || KDDateUtils.addDays(startDate, 7).before(endDate)) {
                 this.getView().showTipNotification("最长可查看7天内的记录");
                 return;
             }

@@ -47,7 +47,11 @@ class SessionViewPluginTest extends HostTest {
 		assertEquals("最长可查看7天内的记录", lastMessage(view));
 		assertEquals(4, numbers(view).size());
 
+		view.getModel().setValue("startdate", KDDateUtils.addDays(KDDateUtils.today(), -2));
 		view.itemClick("sessiontoolbarap", "barrefresh");
+		assertEquals(List.of("SV-0", "SV-1", "SV-2"), numbers(view));
+
+		view.itemClick("sessiontoolbarap", "barclear");
 		assertEquals(List.of("SV-0"), numbers(view));
 
 		Map<String, Object> row = view.listRows().get("sessionbilllist").stream().filter(r -> "SV-0".equals(r.get("number"))).findFirst().get();
