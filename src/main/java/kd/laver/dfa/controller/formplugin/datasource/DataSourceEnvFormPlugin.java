@@ -187,7 +187,7 @@ public class DataSourceEnvFormPlugin extends AbstractFormPlugin {
     }
 
     /**
-     * 保存后，重置分组信息、清空财审项参数并同步维度
+     * 保存成功后，重置分组信息、清空财审项参数并同步维度
      * @param args
      */
     @Override
@@ -195,7 +195,7 @@ public class DataSourceEnvFormPlugin extends AbstractFormPlugin {
         super.afterDoOperation(args);
         FormOperate operate = (FormOperate) args.getSource();
         String key= operate.getOperateKey();
-        if(StringUtils.equals("save",key)){
+        if(StringUtils.equals("save",key) && args.getOperationResult().isSuccess()){
             // A group record of this environment whose datasourcetype differs from the current
             // srctype is switched to the new type, and its item group code and name are cleared.
             DynamicObject dsenv_rigroup=BusinessDataServiceHelper.loadSingle("dfa_dsenv_rigroup"
