@@ -15,7 +15,6 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.login.utils.sms.LoginMessageUtils;
-import kd.laver.dfa.agent.chat.intention.handler.AbstractChatIntentionHandler;
 import kd.laver.dfa.erp.business.user.PhoneVerifyService;
 import kd.laver.dfa.erp.business.user.PrivacyService;
 import kd.laver.dfa.erp.business.user.exception.PhoneNoException;
@@ -31,7 +30,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class AgreementSigningPlugin extends AbstractFormPlugin {
 
-    private static final Log log = LogFactory.getLog(AbstractChatIntentionHandler.class);
+    private static final Log log = LogFactory.getLog(AgreementSigningPlugin.class);
     private static final String FI_DFA_PLUGIN = "fi-daf-plugin";
     private static final String SENDPHONECODE = "sendphonecode";
     private static final String PHONECOUNTOWNAP = "phonecountdownap";
