@@ -169,8 +169,10 @@ public class DfaFinRptDetailPlugin extends AbstractFormPlugin {
         filter.and("cycle", "=", finReportObj.getString("cycle"));
         filter.and("year", "=", finReportObj.getInt("year"));
         filter.and("period", "=", finReportObj.getInt("period"));
-        if(null != finReportObj.getDynamicObject("accountingsys") || null != finReportObj.getDynamicObject("policy")) {
+        if(null != finReportObj.getDynamicObject("accountingsys")) {
             filter.and("accountingsys.id", "=", finReportObj.getDynamicObject("accountingsys").getPkValue());
+        }
+        if(null != finReportObj.getDynamicObject("policy")) {
             filter.and("policy.id", "=", finReportObj.getDynamicObject("policy").getPkValue());
         }
 

@@ -14,6 +14,8 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.report.CellStyle;
 import kd.bos.mvc.form.FormView;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.standin.Forms;
 import kd.laver.dfa.HostTest;
 
@@ -56,5 +58,30 @@ class DfaFinRptDetailPluginTest extends HostTest {
 
 		FormView empty = open("dfa_fin_report_detail", null, null);
 		assertEquals(0, empty.getModel().getEntryRowCount("report_detail"));
+	}
+
+	@Test
+	void reportWithAccountingSystemButNoPolicyShowsItsAmounts() {
+		seed("seed-S");
+		seed("seed-E");
+		DynamicObject report = BusinessDataServiceHelper.newDynamicObject("dfa_fin_report");
+		DynamicObject item = BusinessDataServiceHelper.newDynamicObject("dfa_fin_report_item_data");
+		for (DynamicObject row : new DynamicObject[]{report, item}) {
+			row.set("ipoorg", 9001L);
+			row.set("report_type", "1");
+			row.set("cycle", "5");
+			row.set("year", 2031);
+			row.set("period", 1);
+			row.set("accountingsys", 950001L);
+		}
+		report.set("fin_report_type", 101L);
+		item.set("fin_report_item", 101001L);
+		item.set("item_data_type", "currentperiod");
+		item.set("amount", new BigDecimal("500"));
+		SaveServiceHelper.save(new DynamicObject[]{report, item});
+
+		FormView detail = open("dfa_fin_report_detail", null, Map.of("finReportId", report.getPkValue()));
+		DynamicObjectCollection rows = detail.getModel().getDataEntity().getDynamicObjectCollection("report_detail");
+		assertEquals(0, new BigDecimal("500").compareTo(rows.get(0).getBigDecimal("amount2")));
 	}
 }
