@@ -7,7 +7,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
@@ -43,16 +42,6 @@ public class DfaQueryParamConfigPlugin extends AbstractFormPlugin {
 	private static final String FIN_REPORT = "dfa_fin_report";
 	private static final String CANCEL = "btncancel";
 	private static final String SAVE = "btnok";
-	/**
-	 * Static, so one copy is shared by every open instance of this form. Each open rebuilds them,
-	 * and on save they turn the selected code back into its full CodeName.
-	 */
-	private static Map<String, CodeName> reportTypeMap = new HashMap<>();
-	private static Map<String, CodeName> acctSysMap = new HashMap<>();
-	private static Map<String, CodeName> acctPolicyMap = new HashMap<>();
-	private static Map<String, CodeName> amountUnitMap = new HashMap<>();
-	private static Map<String, CodeName> currencyMap = new HashMap<>();
-	private static Map<String, CodeName> ipoOrgMap = new HashMap<>();
 
 	@Override
 	public void registerListener(EventObject e) {
@@ -65,11 +54,6 @@ public class DfaQueryParamConfigPlugin extends AbstractFormPlugin {
 	 */
 	@Override
 	public void afterCreateNewData(EventObject e) {
-		acctSysMap.clear();
-		acctPolicyMap.clear();
-		amountUnitMap.clear();
-		currencyMap.clear();
-		ipoOrgMap.clear();
 		// The organisation combo only ever offers the organisation passed in, so it is shown
 		// read-only.
 		getView().setEnable(false, IPO_ORG);
@@ -123,14 +107,14 @@ public class DfaQueryParamConfigPlugin extends AbstractFormPlugin {
 			amountUnits.add(amountUnitTemp);
 			currencys.add(currencyTemp);
 		});
-		// The merge function keeps the first CodeName when two entries share a code but differ in
-		// name. Without it, Collectors.toMap throws IllegalStateException on the duplicate key.
-		reportTypeMap = reportTypes.stream().collect(Collectors.toMap(CodeName::getCode, o -> o, (o1, o2) -> o1));
-		acctPolicyMap = acctPolicys.stream().collect(Collectors.toMap(CodeName::getCode, o -> o, (o1, o2) -> o1));
-		acctSysMap = acctSyss.stream().collect(Collectors.toMap(CodeName::getCode, o -> o, (o1, o2) -> o1));
-		amountUnitMap = amountUnits.stream().collect(Collectors.toMap(CodeName::getCode, o -> o, (o1, o2) -> o1));
-		currencyMap = currencys.stream().collect(Collectors.toMap(CodeName::getCode, o -> o, (o1, o2) -> o1));
-		ipoOrgMap = ipoOrgs.stream().collect(Collectors.toMap(CodeName::getCode, o -> o, (o1, o2) -> o1));
+		// Each open keeps its options in its own page cache, one entry per field and code, so that
+		// save turns the selected code back into its full CodeName. When two options share a code
+		// but differ in name, one of them is kept.
+		acctPolicys.forEach(o -> getPageCache().put(ACCT_POLICY + ":" + o.getCode(), JsonUtils.serializeObject(o)));
+		acctSyss.forEach(o -> getPageCache().put(ACCT_SYS + ":" + o.getCode(), JsonUtils.serializeObject(o)));
+		amountUnits.forEach(o -> getPageCache().put(AMOUNT_UNIT + ":" + o.getCode(), JsonUtils.serializeObject(o)));
+		currencys.forEach(o -> getPageCache().put(CURRENCY + ":" + o.getCode(), JsonUtils.serializeObject(o)));
+		ipoOrgs.forEach(o -> getPageCache().put(IPO_ORG + ":" + o.getCode(), JsonUtils.serializeObject(o)));
 
 		List<ComboItem> reportTypeComboItems = convertToComboItems(reportTypes);
 		List<ComboItem> ipoOrgComboItems = convertToComboItems(ipoOrgs);
@@ -250,24 +234,24 @@ public class DfaQueryParamConfigPlugin extends AbstractFormPlugin {
 	 * 构建需返回至前端的查询参数配置对象json字符串.
 	 */
 	private String getConfigJsonString() {
-		// A field that is unselected, or whose code is not in its map, stays null in the returned
+		// A field that is unselected, or whose code is not cached, stays null in the returned
 		// config. Cycle is stored as its raw code, and report type is converted back to the enum.
 		QueryParamConfig queryParamConfig = new QueryParamConfig();
 
 		String ipoOrgStr = (String) this.getModel().getValue(IPO_ORG);
-		CodeName ipoOrg = ipoOrgMap.get(ipoOrgStr);
+		CodeName ipoOrg = cachedCodeName(IPO_ORG, ipoOrgStr);
 		if (ipoOrg != null) {
 			queryParamConfig.setIpoOrg(ipoOrg);
 		}
 
 		String acctPolicyStr = (String) this.getModel().getValue(ACCT_POLICY);
-		CodeName acctPolicy = acctPolicyMap.get(acctPolicyStr);
+		CodeName acctPolicy = cachedCodeName(ACCT_POLICY, acctPolicyStr);
 		if (acctPolicy != null) {
 			queryParamConfig.setAcctPolicy(acctPolicy);
 		}
 
 		String acctSysStr = (String) this.getModel().getValue(ACCT_SYS);
-		CodeName acctSys = acctSysMap.get(acctSysStr);
+		CodeName acctSys = cachedCodeName(ACCT_SYS, acctSysStr);
 		if (acctSys != null) {
 			queryParamConfig.setAcctSys(acctSys);
 		}
@@ -278,13 +262,13 @@ public class DfaQueryParamConfigPlugin extends AbstractFormPlugin {
 		}
 
 		String amountUnitStr = (String) this.getModel().getValue(AMOUNT_UNIT);
-		CodeName amountUnit = amountUnitMap.get(amountUnitStr);
+		CodeName amountUnit = cachedCodeName(AMOUNT_UNIT, amountUnitStr);
 		if (amountUnit != null) {
 			queryParamConfig.setAmountUnit(amountUnit);
 		}
 
 		String currencyStr = (String) this.getModel().getValue(CURRENCY);
-		CodeName currency = currencyMap.get(currencyStr);
+		CodeName currency = cachedCodeName(CURRENCY, currencyStr);
 		if (currency != null) {
 			queryParamConfig.setCurrency(currency);
 		}
@@ -293,6 +277,11 @@ public class DfaQueryParamConfigPlugin extends AbstractFormPlugin {
 			queryParamConfig.setReportType(FinReportType.getByValue(reportType.toString()));
 		}
 		return JsonUtils.serializeObject(queryParamConfig);
+	}
+
+	private CodeName cachedCodeName(String field, String code) {
+		String codeName = getPageCache().get(field + ":" + code);
+		return codeName == null ? null : JsonUtils.deserializeObject(codeName, CodeName.class);
 	}
 
 }

@@ -114,4 +114,20 @@ class DfaDataSourcePluginTest extends ErpTest {
 		view.entryHyperLinkClick("defaultparamentry", "queryparamconfig_proxy", 0);
 		assertEquals(children, view.children.size());
 	}
+
+	@Test
+	void twoOpenConfigFormsEachKeepTheirCompany() {
+		FormView view = openRecord();
+		int row = rowOf(view, "ORG_T3");
+		view.entryHyperLinkClick("defaultparamentry", "queryparamconfig_proxy", row);
+		FormView first = Forms.page(view.children.get(view.children.size() - 1));
+		int other = view.getModel().getEntryRowCount("defaultparamentry");
+		view.getModel().appendEntryRow("defaultparamentry", other, 1);
+		view.getModel().setValue("ipoorg_number", "ORG_T4", other);
+		view.getModel().setValue("ipoorg", "测试四公司", other);
+		view.entryHyperLinkClick("defaultparamentry", "queryparamconfig_proxy", other);
+		first.click("btnok");
+		String tag = (String) view.getModel().getValue("queryparamconfig_tag", row);
+		assertTrue(tag.contains("\"ipoOrg\":{\"code\":\"ORG_T3\",\"name\":\"测试三公司\"}"), tag);
+	}
 }
