@@ -415,11 +415,12 @@ public class DfaDataSourcePlugin extends AbstractFormPlugin implements HyperLink
             }
             String tempNum = companyEntryRowDyo.getString(BUSSINESS_TEMPLATE_NUM);
             if (operateKey.equals(DATA_SYNCHRONIZE)) {
-                // A data source environment must be selected here, because its id is read without
-                // a null check.
+                // The environment's id is passed only when an environment is selected.
                 DynamicObject dataSourceEnv = (DynamicObject) this.getModel().getValue(DATA_SOURCE_ENV);
                 Map<String, Object> params = new HashMap<>(16);
-                params.put("dataSourceEnvId", dataSourceEnv.getLong("id"));
+                if (dataSourceEnv != null) {
+                    params.put("dataSourceEnvId", dataSourceEnv.getLong("id"));
+                }
                 // The parameters saved from the last sync form are passed back in. closedCallBack
                 // stores the new ones as text.
                 params.put("findatasyncparam", this.getModel().getValue("findatasyncparam_tag"));
@@ -569,7 +570,7 @@ public class DfaDataSourcePlugin extends AbstractFormPlugin implements HyperLink
             DynamicObject newIndustry = entryRowDyo.getDynamicObject(INDUSTRY);
 
             // 如果当前行的查询参数也为空，就不操作
-            if (StringUtil.isBlank(newConfigProxy) && StringUtil.isBlank(newConfigTag)) {
+            if (StringUtil.isBlank(newConfigTag)) {
                 return;
             }
             DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(DEFAULT_QUERY_PARAM_ENTRY);

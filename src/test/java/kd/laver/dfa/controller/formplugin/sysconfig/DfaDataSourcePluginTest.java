@@ -130,4 +130,22 @@ class DfaDataSourcePluginTest extends ErpTest {
 		String tag = (String) view.getModel().getValue("queryparamconfig_tag", row);
 		assertTrue(tag.contains("\"ipoOrg\":{\"code\":\"ORG_T3\",\"name\":\"测试三公司\"}"), tag);
 	}
+
+	@Test
+	void syncOpensWithNoEnvironmentSelected() {
+		FormView view = openRecord();
+		view.getModel().setValue("datasource_env", null);
+		view.invokeOperation("datasynchronize");
+		assertEquals("dfa_datasynchronize", Forms.page(view.children.get(view.children.size() - 1)).getEntityId());
+	}
+
+	@Test
+	void batchFillFromARowLabelledConfiguredButWithoutParametersChangesNothing() {
+		FormView view = openRecord();
+		int row = rowOf(view, "ORG_T3");
+		view.getModel().setValue("queryparamconfig_proxy", "已配置", row);
+		((DataModel) view.getModel()).setEntryCurrentRowIndex("defaultparamentry", row);
+		view.itemClick("tbmain", "batchfillentry");
+		assertEquals("", view.getModel().getValue("queryparamconfig_tag", row));
+	}
 }
