@@ -233,7 +233,7 @@ public class DfaDataSourcePlugin extends AbstractFormPlugin implements HyperLink
             DynamicObject finReportObj = dynamicObjects[0];
             return DateUtil.format(finReportObj.getDate("report_date"), "yyyy-MM-dd");
         } catch (Exception e) {
-            logger.info("获取最新期数失败:" + e.getStackTrace());
+            logger.error("获取最新期数失败", e);
             return "";
         }
     }

@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -92,19 +93,6 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
      * 存储数据维度表单标识
      **/
     private static final String REPORT_DIMENSION = "dfa_rpt_dimension";
-    /**
-     * These maps are shared by every instance of this form. convertToMapMessage only adds or
-     * overwrites code-to-name entries, and nothing in this class removes them, so codes from every
-     * data source type loaded so far stay available. initParam reads names from them and falls
-     * back to an empty string for an unknown code.
-     */
-    private static Map<String, String> ACCTORG_MAP = new HashMap<>(16);
-    private static Map<String, String> ACCTSYS_MAP = new HashMap<>(16);
-    private static Map<String, String> POLICY_MAP = new HashMap<>(16);
-    private static Map<String, String> CONSCOPE_MAP = new HashMap<>(16);
-    private static Map<String, String> AMOUNTUNIT_MAP = new HashMap<>(16);
-    private static Map<String, String> CURRENCY_MAP = new HashMap<>(16);
-
     /**
      * 设定核算组织选择器上限
      */
@@ -287,7 +275,7 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
             acctOrgs.add(acctOrgTemp);
         });
 
-        // conSCope holds the scopes of every scheme and only feeds CONSCOPE_MAP. The scope combo
+        // conSCope holds the scopes of every scheme and only feeds the scope names. The scope combo
         // is filled per scheme by initializeScopeItems.
         convertToMapMessage(acctOrgs,conSCope, amountUnits, currencys, acctSyss, acctPolicys);
 
@@ -334,24 +322,29 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
     }
 
 
+    /**
+     * Keeps code-to-name entries in this page's cache. They are only added or overwritten, so codes
+     * from every data source type loaded on this page stay available. initParam reads names from
+     * them and falls back to an empty string for an unknown code.
+     */
     private void convertToMapMessage(Set<CodeName> orgCodeNameList, Set<CodeName> conScopeCodeNameList, Set<CodeName> amountUnitCodeNameList, Set<CodeName> currencyCodeNameList, Set<CodeName> acctSysCodeNameList, Set<CodeName> policyCodeNameList) {
         orgCodeNameList.forEach(o -> {
-            String s = ACCTORG_MAP.put(o.getCode(), o.getName());
+            getPageCache().put(ACCT_ORG + ":" + o.getCode(), o.getName());
         });
         acctSysCodeNameList.forEach(o -> {
-            String s = ACCTSYS_MAP.put(o.getCode(), o.getName());
+            getPageCache().put(ACCT_SYS + ":" + o.getCode(), o.getName());
         });
         policyCodeNameList.forEach(o -> {
-            String s = POLICY_MAP.put(o.getCode(), o.getName());
+            getPageCache().put(ACCT_POLICY + ":" + o.getCode(), o.getName());
         });
         conScopeCodeNameList.forEach(o -> {
-            String s = CONSCOPE_MAP.put(o.getCode(), o.getName());
+            getPageCache().put(CONSOLID_SCOPE + ":" + o.getCode(), o.getName());
         });
         amountUnitCodeNameList.forEach(o -> {
-            String s = AMOUNTUNIT_MAP.put(o.getCode(), o.getName());
+            getPageCache().put(AMOUNT_UNIT + ":" + o.getCode(), o.getName());
         });
         currencyCodeNameList.forEach(o -> {
-            String s = CURRENCY_MAP.put(o.getCode(), o.getName());
+            getPageCache().put(CURRENCY + ":" + o.getCode(), o.getName());
         });
     }
 
@@ -442,9 +435,9 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
             DynamicObject queryOne = QueryServiceHelper.queryOne("dfa_dsenv_rigroup",
                     "datasourcetype, itemgroupcode, itemgroupname",
                     new QFilter[]{new QFilter("datasrcenv", "=", dataSourceEnv.getLong("id"))});
-            String itemgroupcode = queryOne.getString("itemgroupcode");
-            // The sync needs an item group code, mapping rows for that group and at least one
-            // mapped item number. Each missing piece stops here with the same message.
+            String itemgroupcode = queryOne == null ? null : queryOne.getString("itemgroupcode");
+            // The sync needs an item group record with a code, mapping rows for that group and at
+            // least one mapped item number. Each missing piece stops here with the same message.
             if (itemgroupcode == null || itemgroupcode.isEmpty()) {
                 this.getView().showErrorNotification(ResManager.loadKDString("标准报表项目映射未正确配置，请先配置标准报表项目映射表，再进行数据同步。",
                         "DfaDataSynchronizePlugin_2", "fi-dfa-controller", new Object[0]));
@@ -651,10 +644,10 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
         param.setReportType(reportType);
         String currency = (String) this.getModel().getValue(CURRENCY);
         param.setCurrencyNumber(currency);
-        param.setCurrencyName(CURRENCY_MAP.getOrDefault(currency, ""));
+        param.setCurrencyName(Objects.toString(getPageCache().get(CURRENCY + ":" + currency), ""));
         String amountUnit = (String) this.getModel().getValue(AMOUNT_UNIT);
         param.setAmountUnitNumber(amountUnit);
-        param.setAmountUnitName(AMOUNTUNIT_MAP.getOrDefault(amountUnit, ""));
+        param.setAmountUnitName(Objects.toString(getPageCache().get(AMOUNT_UNIT + ":" + amountUnit), ""));
         // This maps the form's period-type value to the periodtype stored in the dimension table.
         // Any other value yields null in the filters below.
         Map<String, String> periodTypeMappingMap = new HashMap<>(16);
@@ -670,7 +663,7 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
             String consolidSche = (String) this.getModel().getValue(CONSOLID_SCHEME);
             param.setConSolidScheme(consolidSche);
             param.setConSolidScope(consolidScope);
-            param.setName(CONSCOPE_MAP.getOrDefault(consolidScope, ""));
+            param.setName(Objects.toString(getPageCache().get(CONSOLID_SCOPE + ":" + consolidScope), ""));
 
             // 合并范围配置对应期间
             dimensionPeriods = BusinessDataServiceHelper.load(REPORT_DIMENSION,
@@ -684,11 +677,11 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
                     }, "period desc");
         } else {
             param.setNumber(ipoNumber);
-            param.setName(ACCTORG_MAP.getOrDefault(ipoNumber, ""));
+            param.setName(Objects.toString(getPageCache().get(ACCT_ORG + ":" + ipoNumber), ""));
             param.setPolicyNumber(acctPolicyNumber);
-            param.setPolicyName(POLICY_MAP.getOrDefault(acctPolicyNumber, ""));
+            param.setPolicyName(Objects.toString(getPageCache().get(ACCT_POLICY + ":" + acctPolicyNumber), ""));
             param.setAccountingSysNumber(acctSysNumber);
-            param.setAccountingSysName(ACCTSYS_MAP.getOrDefault(acctSysNumber, ""));
+            param.setAccountingSysName(Objects.toString(getPageCache().get(ACCT_SYS + ":" + acctSysNumber), ""));
 
             // 核算组织配置对应期间
             dimensionPeriods = BusinessDataServiceHelper.load(REPORT_DIMENSION,

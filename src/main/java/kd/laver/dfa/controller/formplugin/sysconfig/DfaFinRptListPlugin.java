@@ -33,7 +33,7 @@ public class DfaFinRptListPlugin extends AbstractListPlugin {
      */
     @Override
     public void afterCreateNewData(EventObject e) {
-        super.afterBindData(e);
+        super.afterCreateNewData(e);
 
         // The guide param starts the import or the openform operation as soon as the list is
         // created; a blank or unknown value does nothing.
