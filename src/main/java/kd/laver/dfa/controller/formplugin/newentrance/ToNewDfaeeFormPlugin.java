@@ -74,6 +74,10 @@ public class ToNewDfaeeFormPlugin extends AbstractFormPlugin {
 
         // 生成ticket
         String ticket = generateTicket();
+        if (ticket.isEmpty()) {
+            getView().showTipNotification("生成ticket失败，请联系管理员");
+            return null;
+        }
 
         // 获取当前账套Id
         String accountId = RequestContext.get().getAccountId();
