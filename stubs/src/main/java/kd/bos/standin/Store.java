@@ -200,6 +200,20 @@ public final class Store {
 		return raw;
 	}
 
+	/** The tables as they are now, for a transaction's rollback (a save or delete replaces a row, never changes it). */
+	public static synchronized Object snapshot() {
+		Map<String, Map<Long, Map<String, Object>>> copy = new LinkedHashMap<>();
+		TABLES.forEach((entity, rows) -> copy.put(entity, new LinkedHashMap<>(rows)));
+		return copy;
+	}
+
+	/** Puts back the tables of a snapshot. */
+	@SuppressWarnings("unchecked")
+	public static synchronized void restore(Object snapshot) {
+		TABLES.clear();
+		TABLES.putAll((Map<String, Map<Long, Map<String, Object>>>) snapshot);
+	}
+
 	/** All raw rows of an entity, for GET /data. */
 	public static synchronized List<Map<String, Object>> rows(String entity) {
 		return new ArrayList<>(table(entity).values());

@@ -1,5 +1,6 @@
 package kd.laver.dfa.controller.formplugin.sysconfig;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.exception.KDBizException;
 import kd.bos.fileservice.FileService;
 import kd.bos.fileservice.FileServiceFactory;
@@ -61,9 +64,10 @@ public class IpoFinanceDataUploader {
         }
 
         FileService service = FileServiceFactory.getAttachmentFileService();
-        // Each file is imported on its own. A runtime failure is appended to the message and the
-        // loop moves on to the next file. A blank url throws outside the try, which stops the
-        // remaining files after earlier ones are already imported.
+        // Each file is imported on its own, in its own transaction. A runtime failure rolls back
+        // the file's writes, is appended to the message and the loop moves on to the next file. A
+        // blank url throws outside the try, which stops the remaining files after earlier ones are
+        // already imported.
         for (int i = 0; i < filelist.size(); i++) {
             Map<String, Object> fileMap = filelist.get(i);
             String fileUrl = (String) fileMap.get("url");
@@ -72,9 +76,11 @@ public class IpoFinanceDataUploader {
                 throw new KDBizException("请先上传导入数据");
             }
             InputStream inputStream = service.getInputStream(fileUrl);
-            try {
+            TXHandle tx = TX.requiresNew();
+            try (inputStream) {
                 handleInputStream(inputStream, reportTypeObj);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
+                tx.markRollback();
                 logger.error("saveImportDatas", e);
                 String error = e.getMessage();
                 if (StringUtil.isBlank(error)) {
@@ -83,6 +89,8 @@ public class IpoFinanceDataUploader {
                 } else {
                     message.append("导入失败！错误信息：").append(error).append("\r\n");
                 }
+            } finally {
+                tx.close();
             }
         }
         return message;
@@ -196,8 +204,7 @@ public class IpoFinanceDataUploader {
 
         // 报告年，取前四位
         String yearCell = getCellString(row5.getCell(1));
-        // A numeric year cell comes back as "2023.0", so only the first four characters are kept,
-        // giving "2023".
+        // Only the first four characters are kept, so "2023年" gives "2023".
         String period = yearCell.length() >= 4 ? yearCell.substring(0, 4) : yearCell;
         if (StringUtil.isBlank(period)) {
             errorMsg.append("报告年*、");
@@ -377,7 +384,7 @@ public class IpoFinanceDataUploader {
 
         //查询报表项目
         DynamicObject reportItemObj = BusinessDataServiceHelper.loadSingle("ipo_fin_report_item",
-                "id,group,istext", new QFilter[]{new QFilter("number", "=", itemNumber)});
+                "id,number,group,istext", new QFilter[]{new QFilter("number", "=", itemNumber)});
         // Unknown item numbers and text-type items produce no data rows.
         if (reportItemObj == null || reportItemObj.getBoolean("istext")) {
             return null;
@@ -466,7 +473,7 @@ public class IpoFinanceDataUploader {
         // A null cell raises a runtime error here.
         switch (cell.getCellType()) {
             case NUMERIC:
-                return String.valueOf(cell.getNumericCellValue());
+                return BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
             case STRING:
                 return cell.getStringCellValue();
             default:

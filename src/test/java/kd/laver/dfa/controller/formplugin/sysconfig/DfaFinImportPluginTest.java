@@ -40,15 +40,19 @@ class DfaFinImportPluginTest extends HostTest {
 		}
 	}
 
-	/** A filled income statement: org, type, cycle, year, period, then per item number its D and E amounts. */
-	static String filled(Workbook wb, String org, String cycle, String period, Object... amounts) throws Exception {
+	/** A filled income statement: org, type, cycle, year, period (text, or a Double typed as a number), then per item number its D and E amounts. */
+	static String filled(Workbook wb, String org, String cycle, Object period, Object... amounts) throws Exception {
 		Sheet sheet = wb.getSheetAt(0);
 		sheet.getRow(1).getCell(1).setCellValue(org + "名称");
 		sheet.getRow(1).getCell(4).setCellValue(org);
 		sheet.getRow(3).getCell(1).setCellValue("个别报表");
 		sheet.getRow(3).getCell(4).setCellValue(cycle);
 		sheet.getRow(4).getCell(1).setCellValue("2023");
-		sheet.getRow(4).getCell(4).setCellValue(period);
+		if (period instanceof Double) {
+			sheet.getRow(4).getCell(4).setCellValue((Double) period);
+		} else {
+			sheet.getRow(4).getCell(4).setCellValue((String) period);
+		}
 		for (int i = 0; i < amounts.length; i += 3) {
 			for (Row row : sheet) {
 				if (row.getCell(0) != null && amounts[i].equals(row.getCell(0).toString())) {
@@ -128,5 +132,32 @@ class DfaFinImportPluginTest extends HostTest {
 		assertEquals("导入失败！错误信息：财务报表中已经存在报告类型为【个别报表】，周期为【季报】，报表日期为【2023-06-30】数据，请检查\r\n",
 				lastMessage(again));
 		assertTrue(!again.closed);
+	}
+
+	@Test
+	void aReportPeriodTypedAsANumberIsImported() throws Exception {
+		FormView list = open("bos_list", null, Map.of("billFormId", "dfa_fin_report"));
+		FormView dialog = importDialog(list);
+		upload(dialog, HBLRB, filled(template(HBLRB), "T-NUM", "季报", 3.0, "LR001", 10.0, 30.0));
+		assertEquals("导入成功", lastMessage(dialog));
+		assertEquals(2, QueryServiceHelper.query("dfa_fin_report_item_data", "id",
+				new QFilter[]{new QFilter("ipoorg.number", "=", "T-NUM"), new QFilter("period", "=", 3)}).size());
+	}
+
+	@Test
+	void aFileWithAnAlreadyImportedMonthSavesNoneOfItsSheets() throws Exception {
+		FormView list = open("bos_list", null, Map.of("billFormId", "dfa_fin_report"));
+		upload(importDialog(list), HBLRB, filled(template(HBLRB), "T-YEAR", "月报", "12"));
+		Workbook year = template(HBLRB);
+		for (int month = 1; month < 12; month++) {
+			filled(year, "T-YEAR", "月报", String.valueOf(month), "LR001", 10.0, 30.0);
+			year.cloneSheet(0);
+		}
+		FormView again = importDialog(list);
+		upload(again, HBLRB, filled(year, "T-YEAR", "月报", "12", "LR001", 10.0, 30.0));
+		assertTrue(lastMessage(again).contains("报表日期为【2023-12-31】数据，请检查"));
+		assertEquals(1, QueryServiceHelper.query("dfa_fin_report", "id", new QFilter[]{new QFilter("ipoorg.number", "=", "T-YEAR")}).size());
+		assertEquals(0, QueryServiceHelper.query("dfa_fin_report_item_data", "id",
+				new QFilter[]{new QFilter("ipoorg.number", "=", "T-YEAR")}).size());
 	}
 }
