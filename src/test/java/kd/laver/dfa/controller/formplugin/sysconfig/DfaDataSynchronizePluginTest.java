@@ -180,4 +180,30 @@ class DfaDataSynchronizePluginTest extends ErpTest {
 		Erp.table("itemAmounts").remove(amounts);
 		assertEquals(3, count("dfa_fin_report", "S2_C2"));
 	}
+
+	@Test
+	void scheduledSyncKeepsAPeriodItCannotRefreshAndGoesOnWithTheNext() throws Exception {
+		Map<String, Map<String, Object>> amounts = new java.util.HashMap<>();
+		List<Map<String, Object>> dimensions = new java.util.ArrayList<>();
+		for (String org : List.of("ORG04", "ORG05")) {
+			dimensions.add(Map.of("reporttype", "INDIVIDUAL_REPORT", "periodtype", "QUARTERLY", "period", "2024-06",
+					"acctorgcode", org, "acctsyscode", "SYS01", "acctpolicycode", "POL01", "currencycode", "CNY", "amountunitcode", "JEDW01_SYS"));
+			Erp.table("dimensions").add(dimensions.get(dimensions.size() - 1));
+			amounts.put(org, new java.util.HashMap<>(Map.of("reportType", "INDIVIDUAL_REPORT", "periodType", "QUARTERLY", "period", "2024-06",
+					"currency", "CNY", "unit", "JEDW01_SYS", "sys", "SYS01", "org", org, "policy", "POL01", "item", "6001")));
+			amounts.get(org).putAll(Map.of("end", "0", "yearBegin", "0", "current", "10", "ytd", "10"));
+			Erp.table("itemAmounts").add(amounts.get(org));
+		}
+		new FiDimensionServiceImpl().syncBusinessDimension();
+		fill("1", "ORG04,ORG05").click("btnok");
+		DynamicObject plan = schedule(fill("1", "ORG04,ORG05"));
+		amounts.get("ORG04").put("ytd", "20");
+		amounts.get("ORG05").remove("ytd");
+		assertEquals("FAILED", Scheduler.run(plan.getString("job.id")).getString("status"));
+		Erp.table("dimensions").removeAll(dimensions);
+		Erp.table("itemAmounts").removeAll(amounts.values());
+		assertEquals("20", amount("ORG04", 6, "currentperiod").toPlainString());
+		assertEquals("10", amount("ORG05", 6, "currentperiod").toPlainString());
+		assertEquals(3, count("dfa_fin_report", "ORG05"));
+	}
 }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,6 +14,9 @@ import java.util.Map;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
+import kd.bos.exception.KDBizException;
 import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -24,7 +28,7 @@ import kd.laver.dfa.is.report.enums.FiReportTypeEnum;
 
 /**
  * Scheduled task that refreshes the newest stored period per entry: it finds the latest period,
- * deletes that period's report rows, then maps the data again.
+ * deletes that period's report rows, then maps the data again, in one transaction per entry.
  */
 public class ThreeFiReportDataTimingHelper extends AbstractTask {
 
@@ -32,12 +36,16 @@ public class ThreeFiReportDataTimingHelper extends AbstractTask {
 
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
-        try {
-            // "params" must map each IPO number to a JSONObject. Any other shape throws, is caught
-            // below, and stops all remaining entries.
-            Map<String, Object> paramList = (Map<String, Object>) map.get("params");
-            for (Map.Entry<String, Object> entry : paramList.entrySet()) {
-                String ipoNumber = entry.getKey();
+        // "params" must map each IPO number to a JSONObject. Any other shape throws and fails the
+        // run.
+        Map<String, Object> paramList = (Map<String, Object>) map.get("params");
+        List<String> failedNumbers = new ArrayList<>();
+        for (Map.Entry<String, Object> entry : paramList.entrySet()) {
+            String ipoNumber = entry.getKey();
+            // Each entry runs in its own transaction: a failure rolls back its deletion and goes on
+            // with the next entry; the run fails at the end.
+            TXHandle tx = TX.requiresNew();
+            try {
                 JSONObject paramObj = (JSONObject) entry.getValue();
                 RptItemParam rptItemParam = paramObj.toJavaObject(RptItemParam.class);
                 // Overwrites ipoPeriod only when a dimension period exists. Otherwise any period
@@ -51,14 +59,22 @@ public class ThreeFiReportDataTimingHelper extends AbstractTask {
                     // remove the freshly mapped rows.
                     deleteNewestPeriodData(rptItemParam);
                     new ThreeFinReportDataHandler(ipoNumber).mappingAll(rptItemParam);
+                    // A period the service did not return has no replacement for its deleted rows.
+                    if (!rptItemParam.getErrorPeriods().isEmpty()) {
+                        throw new KDBizException(rptItemParam.getErrorMsg());
+                    }
                     logger.info("dfa拉取财务数据成功");
                 }
+            } catch (Exception e) {
+                tx.markRollback();
+                failedNumbers.add(ipoNumber);
+                logger.error("DFA定时拉取最新财务报表数据失败，exception:{}", e.getMessage(), e);
+            } finally {
+                tx.close();
             }
-
-        } catch (Exception e) {
-            // Logs only the message, not the stack trace. One failure ends the loop for every
-            // later entry.
-            logger.error("DFA定时拉取最新财务报表数据失败，exception:{}", e.getMessage());
+        }
+        if (!failedNumbers.isEmpty()) {
+            throw new KDBizException("DFA定时拉取最新财务报表数据失败：" + failedNumbers);
         }
     }
 
@@ -116,12 +132,15 @@ public class ThreeFiReportDataTimingHelper extends AbstractTask {
      */
     public void deleteNewestPeriodData(RptItemParam rptItemParam) {
         QFilter qFilter = new QFilter("ipoorg.number", "=", rptItemParam.getNumber());
-        qFilter.and("accountingsys.number", "=", rptItemParam.getAccountingSysNumber());
-        qFilter.and("policy.number", "=", rptItemParam.getPolicyNumber());
+        // Consolidated reports are stored without accounting system and policy.
+        if (!"2".equals(rptItemParam.getReportType())) {
+            qFilter.and("accountingsys.number", "=", rptItemParam.getAccountingSysNumber());
+            qFilter.and("policy.number", "=", rptItemParam.getPolicyNumber());
+        }
         qFilter.and("report_type", "=", rptItemParam.getReportType());
         qFilter.and("currencycode", "=", rptItemParam.getCurrencyNumber());
         qFilter.and("amountunitcode", "=", rptItemParam.getAmountUnitNumber());
-        // The period must parse as "yyyy-MM", or a DateTimeParseException ends the run. The month
+        // The period must parse as "yyyy-MM", or a DateTimeParseException fails the entry. The month
         // value becomes the period filter.
         String newestPeriod = rptItemParam.getIpoPeriod().get(0);
         YearMonth yearMonth = YearMonth.parse(newestPeriod, DateTimeFormatter.ofPattern("yyyy-MM"));

@@ -88,8 +88,11 @@ public class ThreeFinReportDataHandler {
 
 // 构建过滤条件
         QFilter qFilter = new QFilter("ipoorg.number", "=", rptItemParam.getNumber());
-        qFilter.and("accountingsys.number"  ,"=", rptItemParam.getAccountingSysNumber());
-        qFilter.and("policy.number", "=", rptItemParam.getPolicyNumber());
+        // Merged headers are stored without accounting system and policy.
+        if (!FinReportType.MERGE.getValue().equals(rptItemParam.getReportType())) {
+            qFilter.and("accountingsys.number"  ,"=", rptItemParam.getAccountingSysNumber());
+            qFilter.and("policy.number", "=", rptItemParam.getPolicyNumber());
+        }
         qFilter.and("report_type", "=", rptItemParam.getReportType());
         qFilter.and("currencycode", "=", rptItemParam.getCurrencyNumber());
         qFilter.and("amountunitcode", "=", rptItemParam.getAmountUnitNumber());
@@ -99,9 +102,9 @@ public class ThreeFinReportDataHandler {
                 "report_date,cycle,fin_report_type,ipoorg,year,period",
                 new QFilter[]{new QFilter("ipoorg.id", "=", ipoOrg.get("id")), qFilter});
 
-        // finReport holds headers for this org, accounting system, policy, report type, currency
-        // and unit. Cycle is not part of the filter. Matching against the requested periods
-        // happens in memory below.
+        // finReport holds headers for this org, accounting system and policy (not for merged
+        // reports), report type, currency and unit. Cycle is not part of the filter. Matching
+        // against the requested periods happens in memory below.
         if (null != finReport && finReport.length > 0) {
             finReport = Arrays.stream(finReport)
                     .filter(object -> {
@@ -160,9 +163,9 @@ public class ThreeFinReportDataHandler {
         errorPeriods.addAll(errorOrNoDataPeriod);
         // Distinct is needed because a period repeated in the input is added once per occurrence.
         rptItemParam.setErrorPeriods(errorPeriods.stream().distinct().collect(Collectors.toList()));
-        if (!errorOrNoDataPeriod.isEmpty()) {
-            // This replaces any message loadReportItemData set during the same call, including the
-            // error text from a failed response.
+        // A message loadReportItemData set during the same call, such as the error text of a
+        // failed response, is kept.
+        if (!errorOrNoDataPeriod.isEmpty() && StringUtils.isEmpty(rptItemParam.getErrorMsg())) {
             rptItemParam.setErrorMsg(ResManager.loadKDString("组织：%1$s 期间：%2$s，请求报表接口返回为空,没有数据发生。",
                     "ThreeFinReportDataHandler_0", "fi-dfa-controller",
                     rptItemParam.getNumber(), errorOrNoDataPeriod.toString()));
