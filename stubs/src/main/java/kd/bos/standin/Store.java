@@ -3,10 +3,13 @@ package kd.bos.standin;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +24,8 @@ import kd.bos.orm.query.QFilter;
 public final class Store {
 	private static final Map<String, Map<Long, Map<String, Object>>> TABLES = new ConcurrentHashMap<>();
 	private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis() * 1000);
+	/** This thread's open transactions, innermost first, each with the rows as they were before its writes. */
+	private static final ThreadLocal<Deque<Map<String, Map<Long, Map<String, Object>>>>> UNDO = ThreadLocal.withInitial(ArrayDeque::new);
 
 	private Store() {
 	}
@@ -84,10 +89,12 @@ public final class Store {
 		Map<String, Object> raw = toRaw(obj);
 		// fields the metadata names "unsaved" are edited on the form only
 		raw.keySet().removeAll(Metadata.list(obj.getDataEntityType().getName(), "unsaved"));
+		remember(obj.getDataEntityType().getName(), obj.getLong("id"));
 		table(obj.getDataEntityType().getName()).put(obj.getLong("id"), raw);
 	}
 
 	public static synchronized void delete(String entity, Object pk) {
+		remember(entity, Long.valueOf(String.valueOf(pk)));
 		table(entity).remove(Long.valueOf(String.valueOf(pk)));
 	}
 
@@ -200,18 +207,31 @@ public final class Store {
 		return raw;
 	}
 
-	/** The tables as they are now, for a transaction's rollback (a save or delete replaces a row, never changes it). */
-	public static synchronized Object snapshot() {
-		Map<String, Map<Long, Map<String, Object>>> copy = new LinkedHashMap<>();
-		TABLES.forEach((entity, rows) -> copy.put(entity, new LinkedHashMap<>(rows)));
-		return copy;
+	/** Begins a transaction of this thread: its writes are noted, row by row, as they were before. */
+	public static void begin() {
+		UNDO.get().push(new HashMap<>());
 	}
 
-	/** Puts back the tables of a snapshot. */
-	@SuppressWarnings("unchecked")
-	public static synchronized void restore(Object snapshot) {
-		TABLES.clear();
-		TABLES.putAll((Map<String, Map<Long, Map<String, Object>>>) snapshot);
+	/** Ends this thread's innermost transaction; a rollback puts back the rows it wrote. */
+	public static synchronized void end(boolean rollback) {
+		Map<String, Map<Long, Map<String, Object>>> undo = UNDO.get().pop();
+		if (rollback) {
+			undo.forEach((entity, rows) -> rows.forEach((id, raw) -> {
+				if (raw == null) {
+					table(entity).remove(id);
+				} else {
+					table(entity).put(id, raw);
+				}
+			}));
+		}
+	}
+
+	private static void remember(String entity, Long id) {
+		Map<String, Map<Long, Map<String, Object>>> undo = UNDO.get().peek();
+		Map<Long, Map<String, Object>> rows = undo == null ? null : undo.computeIfAbsent(entity, k -> new HashMap<>());
+		if (rows != null && !rows.containsKey(id)) {
+			rows.put(id, table(entity).get(id));
+		}
 	}
 
 	/** All raw rows of an entity, for GET /data. */

@@ -1,11 +1,14 @@
-// Stand-in for the host platform's transaction handle: a scope marked for rollback puts the store back, at close, as it was when the scope began.
+// Stand-in for the host platform's transaction handle: a scope marked for rollback puts back, at close, the rows its thread wrote in it.
 package kd.bos.db.tx;
 
 import kd.bos.standin.Store;
 
 public class TXHandle implements AutoCloseable {
-	private final Object begun = Store.snapshot();
 	private boolean rollback;
+
+	TXHandle() {
+		Store.begin();
+	}
 
 	public void markRollback() {
 		rollback = true;
@@ -13,8 +16,6 @@ public class TXHandle implements AutoCloseable {
 
 	@Override
 	public void close() {
-		if (rollback) {
-			Store.restore(begun);
-		}
+		Store.end(rollback);
 	}
 }

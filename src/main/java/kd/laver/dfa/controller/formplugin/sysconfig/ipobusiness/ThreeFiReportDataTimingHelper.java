@@ -24,6 +24,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.laver.dfa.erp.common.enums.FinReportType;
 import kd.laver.dfa.is.report.enums.FiReportTypeEnum;
 
 /**
@@ -133,7 +134,7 @@ public class ThreeFiReportDataTimingHelper extends AbstractTask {
     public void deleteNewestPeriodData(RptItemParam rptItemParam) {
         QFilter qFilter = new QFilter("ipoorg.number", "=", rptItemParam.getNumber());
         // Consolidated reports are stored without accounting system and policy.
-        if (!"2".equals(rptItemParam.getReportType())) {
+        if (!FinReportType.MERGE.getValue().equals(rptItemParam.getReportType())) {
             qFilter.and("accountingsys.number", "=", rptItemParam.getAccountingSysNumber());
             qFilter.and("policy.number", "=", rptItemParam.getPolicyNumber());
         }
