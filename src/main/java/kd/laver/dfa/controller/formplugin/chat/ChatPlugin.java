@@ -61,7 +61,7 @@ public class ChatPlugin extends AbstractCustomFormPlugin {
         data.put("clientFullContextPath",  RequestContext.get().getClientFullContextPath());
 
         data.put("sessionId", startSession());
-        CustomControl picControl = (CustomControl) this.getControl("dfa_assistant");
+        CustomControl picControl = this.getControl("dfa_assistant");
         picControl.setData(data);
     }
 

@@ -96,7 +96,7 @@ public class DataSourceEnvFormPlugin extends AbstractFormPlugin {
             // srctype picks the help link url; any other value keeps the url the control already
             // has.
             Object xkType = this.getModel().getValue("srctype");
-            Hyperlink control = (Hyperlink) this.getView().getControl(HYPERLINK);
+            Hyperlink control = this.getView().getControl(HYPERLINK);
             this.getView().setVisible(true, HYPERLINK);
             if (EnvLinkeTypeEnum.XK_FLAGSHIP.getTypeVal().equals(xkType)) {
                 // 星空旗舰版
@@ -237,7 +237,7 @@ public class DataSourceEnvFormPlugin extends AbstractFormPlugin {
         Object oldValue = e.getChangeSet()[0].getOldValue();
         if (StringUtils.equals("srctype", key)){
             // 切换连接类型时，需要更新提示的文案、链接
-            Hyperlink control = (Hyperlink) this.getView().getControl(HYPERLINK);
+            Hyperlink control = this.getView().getControl(HYPERLINK);
             // The link is shown whatever the env type once srctype changes.
             this.getView().setVisible(true, HYPERLINK);
             if (EnvLinkeTypeEnum.XK_FLAGSHIP.getTypeVal().equals(newValue)) {

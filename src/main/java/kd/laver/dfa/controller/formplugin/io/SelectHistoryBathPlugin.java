@@ -53,7 +53,7 @@ public class SelectHistoryBathPlugin extends AbstractFormPlugin implements Searc
             if (selectRows != null && selectRows.length > 0) {
                 List<String> userRecordIds = new ArrayList<>(16);
                 for (int selectRow : selectRows) {
-                    DynamicObject dynamicObject = (DynamicObject) entity.get(selectRow);
+                    DynamicObject dynamicObject = entity.get(selectRow);
                     userRecordIds.add(dynamicObject.getString("id"));
                 }
                 // The ids must be returned before the view closes so that the parent's close

@@ -24,7 +24,7 @@ public class GlobalMetricListPlugin extends AbstractTreeListPlugin {
     public void itemClick(ItemClickEvent evt) {
         super.itemClick(evt);
         String itemkey = evt.getItemKey();
-        BillList billList = (BillList) this.getView().getControl("billlistap");
+        BillList billList = this.getView().getControl("billlistap");
         ListSelectedRowCollection rows = billList.getSelectedRows();
 
         switch (itemkey.toLowerCase()) {

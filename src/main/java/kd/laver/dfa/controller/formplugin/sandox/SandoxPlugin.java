@@ -39,7 +39,7 @@ public class SandoxPlugin extends AbstractFormPlugin {
         data.put("tenantId", RequestContext.get().getTenantId());
         data.put("clientFullContextPath", RequestContext.get().getClientFullContextPath());
 
-        CustomControl picControl = (CustomControl) this.getControl(CHAT_CONTROL_TAG);
+        CustomControl picControl = this.getControl(CHAT_CONTROL_TAG);
         picControl.setData(data);
     }
 
@@ -91,7 +91,7 @@ public class SandoxPlugin extends AbstractFormPlugin {
                 JsonObject data = new JsonObject();
                 data.put("eventKey", eventInfoObj.getString("number"));
                 data.put("eventParamsExample", paramsExample);
-                CustomControl picControl = (CustomControl) this.getControl(EVENT_MOCK_CONTROL_TAG);
+                CustomControl picControl = this.getControl(EVENT_MOCK_CONTROL_TAG);
                 picControl.setData(data);
                 break;
             }

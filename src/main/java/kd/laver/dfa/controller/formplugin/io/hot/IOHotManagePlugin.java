@@ -71,7 +71,7 @@ public class IOHotManagePlugin extends AbstractFormPlugin {
                 openForm(selectId, EDIT_CALLBACK);
             }
         }else if("delete_item".equals(itemKey)){
-            BillList billList = (BillList) this.getControl("billlistap");
+            BillList billList = this.getControl("billlistap");
             Object[] primaryKeyValues = billList.getSelectedRows().getPrimaryKeyValues();
             if (primaryKeyValues == null || primaryKeyValues.length == 0) {
                 this.getView().showTipNotification("请选择要执行的数据。");
@@ -91,7 +91,7 @@ public class IOHotManagePlugin extends AbstractFormPlugin {
         // nothing.
         if (messageBoxClosedEvent.getResult() == MessageBoxResult.Yes && DELETE_CALLBACK.equals(messageBoxClosedEvent.getCallBackId())) {
             //获取列表
-            BillList billList = (BillList) this.getControl("billlistap");
+            BillList billList = this.getControl("billlistap");
             // Selected keys are read again when the confirm closes, not captured at the original
             // click.
             Object[] primaryKeyValues = billList.getSelectedRows().getPrimaryKeyValues();
@@ -146,7 +146,7 @@ public class IOHotManagePlugin extends AbstractFormPlugin {
     }
 
     private Long getSelectId() {
-        BillList billList = (BillList) this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         Object[] primaryKeyValues = billList.getSelectedRows().getPrimaryKeyValues();
         if (primaryKeyValues == null || primaryKeyValues.length == 0) {
             this.getView().showTipNotification("请选择要执行的数据。");
