@@ -61,8 +61,8 @@ public class ChatPlugin extends AbstractCustomFormPlugin {
         data.put("clientFullContextPath",  RequestContext.get().getClientFullContextPath());
 
         data.put("sessionId", startSession());
-        CustomControl picControl = this.getControl("dfa_assistant");
-        picControl.setData(data);
+        CustomControl assistantControl = this.getControl("dfa_assistant");
+        assistantControl.setData(data);
     }
 
     /**

@@ -21,7 +21,7 @@ public class HomePageLoadMBPlugin extends ChatPlugin {
         // A new session is started each time the form's data is created.
         data.put("sessionId", startSession());
         data.put("application", "MB_REPORT_FACTORY");
-        CustomControl picControl = this.getControl("dfa_assistant");
-        picControl.setData(data);
+        CustomControl assistantControl = this.getControl("dfa_assistant");
+        assistantControl.setData(data);
     }
 }

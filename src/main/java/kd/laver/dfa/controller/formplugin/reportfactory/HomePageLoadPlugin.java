@@ -51,8 +51,8 @@ public class HomePageLoadPlugin extends ChatPlugin {
         data.put("clientFullContextPath", RequestContext.get().getClientFullContextPath());
         data.put("sessionId", startSession());
         data.put("application", "PC_REPORT_FACTORY");
-        CustomControl picControl = this.getControl("dfa_assistant");
-        picControl.setData(data);
+        CustomControl assistantControl = this.getControl("dfa_assistant");
+        assistantControl.setData(data);
     }
 
     /**

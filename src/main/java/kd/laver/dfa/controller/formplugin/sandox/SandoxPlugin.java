@@ -39,8 +39,8 @@ public class SandoxPlugin extends AbstractFormPlugin {
         data.put("tenantId", RequestContext.get().getTenantId());
         data.put("clientFullContextPath", RequestContext.get().getClientFullContextPath());
 
-        CustomControl picControl = this.getControl(CHAT_CONTROL_TAG);
-        picControl.setData(data);
+        CustomControl chatControl = this.getControl(CHAT_CONTROL_TAG);
+        chatControl.setData(data);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class SandoxPlugin extends AbstractFormPlugin {
                 JsonObject data = new JsonObject();
                 data.put("eventKey", eventInfoObj.getString("number"));
                 data.put("eventParamsExample", paramsExample);
-                CustomControl picControl = this.getControl(EVENT_MOCK_CONTROL_TAG);
-                picControl.setData(data);
+                CustomControl eventMockControl = this.getControl(EVENT_MOCK_CONTROL_TAG);
+                eventMockControl.setData(data);
                 break;
             }
             case "cui_invoke_menthod": {
