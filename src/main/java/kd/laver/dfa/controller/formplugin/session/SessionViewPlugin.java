@@ -254,10 +254,10 @@ public class SessionViewPlugin extends AbstractFormPlugin implements BeforeBindD
                         END_TIME_CTRL.equalsIgnoreCase(queryKey)) {
 
                     if (StringUtils.isNotBlank(queryValue)) {
-                        final Date endDate = TimeUtils.convert2DateTime(queryValue);
+                        final Date boundDate = TimeUtils.convert2DateTime(queryValue);
                         final String qcp = START_TIME_CTRL.equalsIgnoreCase(queryKey) ? ">=" : "<=";
-                        final QFilter endFilter = new QFilter("dfa_chatentry.begintime", qcp, endDate);
-                        filters.add(endFilter);
+                        final QFilter boundFilter = new QFilter("dfa_chatentry.begintime", qcp, boundDate);
+                        filters.add(boundFilter);
                     }
                 }
             }
