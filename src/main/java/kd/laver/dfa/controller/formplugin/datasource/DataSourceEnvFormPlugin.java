@@ -294,10 +294,10 @@ public class DataSourceEnvFormPlugin extends AbstractFormPlugin {
             // The config is built from the values currently in the form, so unsaved edits are
             // tested with the decoded secret and identity.
             OpenAPIConfig openAPIConfig = new OpenAPIConfig(endpoint, accountId, user, appid, appSec, x_acgw_identity);
-            if ("0".equals(xkSourceType)) {
+            if (EnvLinkeTypeEnum.XK_FLAGSHIP.getTypeVal().equals(xkSourceType)) {
                 TokenFetcher tokenFetcher = new XKFlagShipTokenFetcher(openAPIConfig);
                 return !tokenFetcher.getToken().isEmpty();
-            } else if ("1".equals(xkSourceType)) {
+            } else if (EnvLinkeTypeEnum.XK_ENTERPRISE.getTypeVal().equals(xkSourceType)) {
                 TokenFetcher tokenFetcher = new XKK3APITokenFetcher(openAPIConfig);
                 return !tokenFetcher.getToken().isEmpty();
             } else {
