@@ -44,9 +44,9 @@ public class IOCacheAddPlugin extends IOContextAddCommonPlugin {
         if (null != selectId) {
             // In edit mode only enable and lang are filled in. The history-related fields are
             // hidden because an edit changes just these two.
-            DynamicObject apiDynamicObject = BusinessDataServiceHelper.loadSingle(selectId, ENTITY_NAME);
-            this.getModel().setValue("enable", apiDynamicObject.getString("enable") );
-            this.getModel().setValue("lang", apiDynamicObject.getString("lang") );
+            DynamicObject ioCacheObj = BusinessDataServiceHelper.loadSingle(selectId, ENTITY_NAME);
+            this.getModel().setValue("enable", ioCacheObj.getString("enable") );
+            this.getModel().setValue("lang", ioCacheObj.getString("lang") );
 
             // 不可见的字段
             this.getView().setVisible(Boolean.FALSE,"scenario_type","history_record","io_contextid","source_input","scenario_condition");

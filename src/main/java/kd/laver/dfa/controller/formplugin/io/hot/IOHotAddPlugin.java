@@ -45,20 +45,20 @@ public class IOHotAddPlugin extends IOContextAddCommonPlugin {
         Object selectId = customParams.get("selectId");
         if (null != selectId) {
             //获取数据
-            DynamicObject apiDynamicObject = BusinessDataServiceHelper.loadSingle(selectId, "dfa_scenario_hot_record");
+            DynamicObject hotRecordObj = BusinessDataServiceHelper.loadSingle(selectId, "dfa_scenario_hot_record");
             //界面回填数据
-            this.getModel().setValue("scenario_type",apiDynamicObject.getString("scenario_type"));
+            this.getModel().setValue("scenario_type",hotRecordObj.getString("scenario_type"));
             // Edit mode refills every field from the stored record. The scenario and history
             // fields are then hidden, so they cannot be changed.
-            this.getModel().setValue("rank_num",apiDynamicObject.getInt("rank_num"));
-            this.getModel().setValue("lang",apiDynamicObject.getString("lang"));
+            this.getModel().setValue("rank_num",hotRecordObj.getInt("rank_num"));
+            this.getModel().setValue("lang",hotRecordObj.getString("lang"));
             // In edit mode history_record is set to the string "0" rather than left empty.
             this.getModel().setValue("history_record","0");
-            this.getModel().setValue("io_contextid",apiDynamicObject.getString("io_contextid"));
-            this.getModel().setValue("source_input",apiDynamicObject.getString("source_input"));
-            this.getModel().setValue("scenario_condition_tag",apiDynamicObject.getString("scenario_condition_tag"));
-            this.getModel().setValue("scenario_condition",apiDynamicObject.getString("scenario_condition"));
-            this.getModel().setValue("enable",apiDynamicObject.getString("enable"));
+            this.getModel().setValue("io_contextid",hotRecordObj.getString("io_contextid"));
+            this.getModel().setValue("source_input",hotRecordObj.getString("source_input"));
+            this.getModel().setValue("scenario_condition_tag",hotRecordObj.getString("scenario_condition_tag"));
+            this.getModel().setValue("scenario_condition",hotRecordObj.getString("scenario_condition"));
+            this.getModel().setValue("enable",hotRecordObj.getString("enable"));
 
             //不可见的字段
             this.getView().setVisible(Boolean.FALSE,"scenario_type","history_record","source_input","io_contextid","source_input","scenario_condition");
@@ -77,10 +77,10 @@ public class IOHotAddPlugin extends IOContextAddCommonPlugin {
     @Override
     public void beforeClick(BeforeClickEvent evt) {
         super.beforeClick(evt);
-        Control key =(Control) evt.getSource();
+        Control control =(Control) evt.getSource();
         // Cancelling the click stops the history picker from opening until a scenario type is
         // chosen.
-        if("history_record".equals(key.getKey())){
+        if("history_record".equals(control.getKey())){
             String scenario_type = (String)this.getModel().getValue("scenario_type");
             if(StringUtils.isBlank(scenario_type)){
                 this.getView().showTipNotification("请选择场景类型！");
