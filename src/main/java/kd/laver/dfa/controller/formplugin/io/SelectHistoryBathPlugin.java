@@ -88,7 +88,7 @@ public class SelectHistoryBathPlugin extends AbstractFormPlugin implements Searc
         // Rows are ordered newest first.
         DynamicObjectCollection dynamicObjects = QueryServiceHelper.query("dfa_scenario_user_record", selectFields, new QFilter[]{qFilter}, "createtime desc");
         // The id column is hidden but still filled, because the OK button reads it.
-        this.getView().setVisible(false, new String[]{"id"});
+        this.getView().setVisible(false, "id");
         for (DynamicObject dynamicObject : dynamicObjects) {
             DynamicObject entry = new DynamicObject(entryEntity.getDynamicObjectType());
             entry.set("id", dynamicObject.getString("id"));

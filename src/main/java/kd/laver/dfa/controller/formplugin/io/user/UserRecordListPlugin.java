@@ -36,8 +36,7 @@ public class UserRecordListPlugin extends AbstractFormPlugin {
             }
             // Primary keys are cast straight to Long; any non-Long key throws ClassCastException.
             List<Long> recordIds = Arrays.stream(selectIds).map(selectId -> (Long)selectId).collect(Collectors.toList());
-            IOScenarioUserRecordServiceImpl io = new IOScenarioUserRecordServiceImpl();
-            io.refreshRecordStatus(recordIds);
+            new IOScenarioUserRecordServiceImpl().refreshRecordStatus(recordIds);
             getView().showSuccessNotification("刷新完成 ");
             // Reload the list so the refreshed record statuses show.
             BillList billList = this.getControl("billlistap");
