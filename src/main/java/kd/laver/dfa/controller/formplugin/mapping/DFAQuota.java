@@ -107,7 +107,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 		this.getView().setEnable(Boolean.FALSE,"thirdclassification");
 		this.getView().setEnable(Boolean.FALSE,"n");
 		// The category tree lives on the parent view. Without it, saving is disabled.
-		TreeView treeView =(TreeView)((IFormView) e.getSource()).getParentView().getControl("treeview");
+		TreeView treeView =((IFormView) e.getSource()).getParentView().getControl("treeview");
 		Map<String,Object> map = new HashMap<>(16);
 		if(null != treeView)
 		{
@@ -165,7 +165,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 		}	
 		setVisible();
 		//获取数据库下拉树形的数据
- 		loadTreeData((TreeView)getView().getControl("treeviewap"),getModel().getValue("calculationbasis").toString());
+ 		loadTreeData(getView().getControl("treeviewap"),getModel().getValue("calculationbasis").toString());
 	}
     @Override
     public void beforeFieldPostBack(BeforeFieldPostBackEvent e) {
@@ -179,7 +179,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 	public void afterBindData(EventObject e){
 		super.afterBindData(e);
 		// 向客户端发送规则配置控件的编码元素
-		IClientViewProxy clientViewProxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 		// Sends the rule control's encoding elements to the client. Values posted back are decoded
 		// in beforeFieldPostBack.
 		DecodeHandlerFactory.sendRuleEncodingElements("formularule", clientViewProxy);
@@ -239,7 +239,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,true,true);
 					//根据计算依据为指标下拉树形加载数据
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
 				else if(Objects.nonNull(newValue) && Objects.equals("1",newValue)){
 				}
@@ -247,19 +247,19 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
 				else if(Objects.nonNull(newValue) && Objects.equals("4",newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(false,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
 				else if(Objects.nonNull(newValue) && Objects.equals("5",newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
 				else if(Objects.nonNull(newValue) && Objects.equals("6",newValue)){
 					this.getView().setVisible(false, "formularule");
@@ -269,7 +269,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 					this.getView().setVisible(false, "flexpanelap13");
 					this.getView().setVisible(false, "flexpanelap11");
 					setCalDataEnable(true,false,false,true);
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
 				//----根据树形下拉配置生成表格
 				String treeNode = this.getView().getPageCache().get("treeNode");
@@ -1256,7 +1256,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
         QFilter[] groupFilter;
         if (!query.isEmpty())
         {
-            int level = ((DynamicObject)query.get(0)).getInt("level");
+            int level = query.get(0).getInt("level");
             QFilter levelFilter = new QFilter("level", "<", level);
             QFilter groupNumberFilter = new QFilter("longnumber", "like", "%"+indicatorGroup+"%");
             groupFilter = levelFilter.or(groupNumberFilter).toArray();

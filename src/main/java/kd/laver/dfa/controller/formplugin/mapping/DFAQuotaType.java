@@ -181,7 +181,7 @@ public class DFAQuotaType extends AbstractTreeListPlugin {
             // The scene comes from the operation variable "specialdataperm_currentappid", not from
             // the form's appId.
             if (Objects.equals(QUOTA_TYPE, operate.getEntityId())) {
-                String appId1 = (String) operate.getOption().getVariables().get("specialdataperm_currentappid");
+                String appId1 = operate.getOption().getVariables().get("specialdataperm_currentappid");
                 this.getModel().setValue("indicatorscenario", getQuotaScene(appId1).getValue());
             }
 
@@ -231,7 +231,7 @@ public class DFAQuotaType extends AbstractTreeListPlugin {
 
 
     protected void billListOrder(String appId, String formId) {
-        BillList billList = (BillList) this.getView().getControl("billlistap");
+        BillList billList = this.getView().getControl("billlistap");
         // Quota info lists sort by showrow, all others by number.
         billList.setOrderBy(Objects.equals("dfa_quota_info", ((ListView) this.getView()).getBillFormId()) ? "showrow asc" : "number asc");
         billList.refresh();

@@ -124,7 +124,7 @@ public class ItemMappingPlugin extends AbstractFormPlugin implements BeforeF7Sel
                 setItemOrAccount(qFilter, currentItemgroup );
             }
         });
-        BasedataEdit itemgroup = (BasedataEdit)this.getControl(ITEMGROUP);
+        BasedataEdit itemgroup = this.getControl(ITEMGROUP);
         if( itemgroup!=null ){
             itemgroup.addBeforeF7SelectListener(this);
         }

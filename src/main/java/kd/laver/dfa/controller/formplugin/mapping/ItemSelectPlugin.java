@@ -73,7 +73,7 @@ public class ItemSelectPlugin extends AbstractFormPlugin{
 
 		// Only the first selected row is returned. With nothing selected, the parent receives an
 		// empty map.
-		int[] select = ((EntryGrid) (Object) this.getView().getControl("entryentity")).getSelectRows();
+		int[] select = ((EntryGrid) this.getView().getControl("entryentity")).getSelectRows();
 
 		if (select.length != 0) {
 			datamap.put("itemname",getModel().getValue("itemname",select[0]));

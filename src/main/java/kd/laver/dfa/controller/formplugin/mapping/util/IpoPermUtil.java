@@ -40,13 +40,13 @@ public class IpoPermUtil {
         String permissionItemId;
         if (null != operate) {
             view = operate.getView();
-            appId = ((IFormView)view).getFormShowParameter().getAppId();
+            appId = view.getFormShowParameter().getAppId();
             entityId = operate.getEntityId();
             permissionItemId = operate.getPermissionItemId();
         } else {
-            appId = (String)reqMap.get("appId");
-            entityId = (String)reqMap.get("entityId");
-            permissionItemId = (String)reqMap.get("permissionItemId");
+            appId = reqMap.get("appId");
+            entityId = reqMap.get("entityId");
+            permissionItemId = reqMap.get("permissionItemId");
         }
 
         if (StringUtils.isBlank(permissionItemId)) {
@@ -71,16 +71,16 @@ public class IpoPermUtil {
                             operateName = operate.getOperateName().getLocaleValue();
                         }
 
-                        FormShowParameter parameter = ((IFormView)view).getFormShowParameter();
+                        FormShowParameter parameter = view.getFormShowParameter();
                         entityName = StringUtils.isBlank(parameter.getCaption()) ? parameter.getFormConfig().getCaption().getLocaleValue() : parameter.getCaption();
                     } else {
-                        operateName = (String)reqMap.get("operateName");
-                        entityName = (String)reqMap.get("entityName");
+                        operateName = reqMap.get("operateName");
+                        entityName = reqMap.get("entityName");
                     }
 
                     String errMsg = String.format(ResManager.loadKDString("无%1$s的%2$s权限，请联系管理员。", "IpoPermUtil_0", "laver-dfa-controller", new Object[0]), entityName, operateName);
                     if (args instanceof BeforeDoOperationEventArgs) {
-                        ((IFormView)view).showErrorNotification(errMsg);
+                        view.showErrorNotification(errMsg);
                     }
 
                     result.put("hasPerm", Boolean.FALSE);
