@@ -61,6 +61,7 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.laver.dfa.controller.formplugin.mapping.consts.ApiResponseCode;
 import kd.laver.dfa.controller.formplugin.mapping.consts.IpoFinRptConsts;
 import kd.laver.dfa.controller.formplugin.mapping.consts.IpoQuotaConsts;
 import kd.laver.dfa.controller.formplugin.mapping.enums.AccuracyType;
@@ -235,33 +236,33 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 				this.getView().setVisible(true, "treeviewap");
 				this.getView().setVisible(true, "flexpanelap13");
 				this.getView().setVisible(true, "flexpanelap11");
-				if(Objects.nonNull(newValue) && Objects.equals("0",newValue)){
+				if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.FINANCIAL_STATEMENTS.getValue(),newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,true,true);
 					//根据计算依据为指标下拉树形加载数据
 					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("1",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.MANUAL_ASSIGNMENT.getValue(),newValue)){
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("3",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.QUOTA.getValue(),newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
 					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("4",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.DATABASE.getValue(),newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(false,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
 					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("5",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.ALL.getValue(),newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
 					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("6",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.DIDC_QUOTA.getValue(),newValue)){
 					this.getView().setVisible(false, "formularule");
 					this.getView().setVisible(false, "tranexpression");
 					this.getView().setVisible(false, "formulatranslation");
@@ -1080,7 +1081,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 				"DaasService", "invokeService", new Object[]{"IPO", "S0065", SerializationUtils.toJsonString(request)});
 		logger.info("获取人员/专利/非经常性损益表属性,API响应状态,响应信息：{}，{}，{}", result.get("code"), result.get("message"), SerializationUtils.toJsonString(result.get("data")));
 		// Only code 200 yields the column list. Any other code gives an empty list.
-		if(200 == Integer.parseInt(result.get("code").toString()))
+		if(ApiResponseCode.SUCCESS == Integer.parseInt(result.get("code").toString()))
 		{
 			List<	Map<String,String>> list = (List<Map<String,String>>)result.get("data");
 			String[] number = ("t_ipo_employee_structure,t_ipo_company_patent,"+

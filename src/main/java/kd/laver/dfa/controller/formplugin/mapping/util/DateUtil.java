@@ -185,7 +185,7 @@ public class DateUtil {
 
         // Adds whole 24-hour blocks, then cuts to midnight. Example: 2024-03-05 15:30 plus 1 gives
         // 2024-03-06 00:00. Day 0 returns the input unchanged, time included.
-        return day == 0 ? date : dateDeal(new Date((long) (date.getTime() + 1000 * 60 * 60 * 24L * day)));
+        return day == 0 ? date : dateDeal(new Date(date.getTime() + ONE_DAY_MILLISECOND * day));
     }
     /**
      * 日期加天
@@ -197,7 +197,7 @@ public class DateUtil {
     public static Date incDateTime(Date date, int day) {
 
         // Same arithmetic as incDate, but the time of day is kept.
-        return day == 0 ? date : new Date((long) (date.getTime() + 1000 * 60 * 60 * 24L * day));
+        return day == 0 ? date : new Date(date.getTime() + ONE_DAY_MILLISECOND * day);
 
     }
 
