@@ -462,8 +462,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 	@Override
 	public void click(EventObject evt) {
 		Button btn =(Button)evt.getSource();
-		String key ="";
-		key=btn.getKey();
+		String key = btn.getKey();
 		operation(key);
 		
 	}
@@ -777,10 +776,6 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 		
 		
 		DynamicObjectCollection dynamicObjectCollection =new DynamicObjectCollection();
-		DynamicObject rptType =null;
-		DynamicObject[] rptItem  =null;		
-		DynamicObjectCollection rptDataType = new DynamicObjectCollection();
-		JSONArray partameterSetting =null;
 		//----获取依据
 		if(Objects.equals(CalculationbasisType.FINANCIAL_STATEMENTS.getValue(),calType)
 				|| Objects.equals(CalculationbasisType.ALL.getValue(), calType))
@@ -883,10 +878,6 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 			treeNode.setIsOpened(true);
 			treeNodeList.add(treeNode);
 		}
-		DynamicObject finalRptType =rptType;
-		DynamicObject[] finalRptItem =rptItem;
-		DynamicObjectCollection finalRptDataType =rptDataType;
-		JSONArray finalPartameterSetting =partameterSetting;
 		dynamicObjectCollection.stream().forEach((dynamicObject)->{
 			String number = dynamicObject.getString("number");
 			boolean result = Objects.equals(IpoFinRptConsts.HBLRB[0],number) || Objects.equals(IpoFinRptConsts.HBXZLLB[0],number) || Objects.equals(IpoFinRptConsts.HBZCFZB[0],number)
@@ -916,7 +907,6 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 					|| Objects.equals(CalculationbasisType.ALL.getValue(), calType)))
 			{
 				String parentNumber =  dynamicObject.getDataEntityType().getProperties().containsKey("group")?dynamicObject.getString("group.number"):null;
-				TreeNode finalTreeNode = treeNode;
 				Arrays.stream(DataDimension.values()).forEach((type)->{
 				String treeNodeId =null;
 				//损益类
@@ -929,7 +919,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 							|| Objects.equals(type, DataDimension.PRE_BALANCE)
 							|| Objects.equals(type, DataDimension.YEAR_BALANCE_N))
 					{
-						treeNodeId = finalTreeNode.getId();
+						treeNodeId = treeNode.getId();
 					}
 				}
 				else if(Objects.equals(IpoFinRptConsts.HBZCFZB[0],parentNumber))
@@ -940,12 +930,12 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 							|| Objects.equals(type, DataDimension.PRE_CLOSING_BALANCE)
 							|| Objects.equals(type, DataDimension.CLOSING_BALANCE_N))
 					{
-						treeNodeId =finalTreeNode.getId();
+						treeNodeId =treeNode.getId();
 					}
 				}
 					if(StringUtils.isNotEmpty(treeNodeId))
 					{
-						TreeNode treeNode1 = new TreeNode(finalTreeNode.getId(), 
+						TreeNode treeNode1 = new TreeNode(treeNode.getId(), 
 								type.getValue(), type.getTitle());
 						treeNode1.setIsOpened(true);
 						treeNodeList.add(treeNode1);

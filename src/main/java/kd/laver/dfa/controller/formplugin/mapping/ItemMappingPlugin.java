@@ -546,8 +546,7 @@ public class ItemMappingPlugin extends AbstractFormPlugin implements BeforeF7Sel
 
     @Override
     public void beforeF7Select(BeforeF7SelectEvent evt) {
-        Object source = evt.getSource();
-        Control sourceCtl = (Control) source;
+        Control sourceCtl = (Control) evt.getSource();
         String key = sourceCtl.getKey();
         // The group picker lists only groups of the current data source type that have status "C"
         // and enable "1".

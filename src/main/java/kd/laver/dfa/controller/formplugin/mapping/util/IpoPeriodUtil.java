@@ -147,9 +147,6 @@ public class IpoPeriodUtil {
             return null;
         }
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-
         // Example: 2024-03-31 gives 2023-03-31, keeping the time of day.
         return DateUtils.addYears(date, -1);
     }
@@ -414,6 +411,6 @@ public class IpoPeriodUtil {
             default:
                 break;
         }
-        return String.valueOf(month);
+        return month;
     }
 }
