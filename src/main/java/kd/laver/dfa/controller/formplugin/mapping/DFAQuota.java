@@ -935,10 +935,10 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 				}
 					if(StringUtils.isNotEmpty(treeNodeId))
 					{
-						TreeNode treeNode1 = new TreeNode(treeNode.getId(), 
+						TreeNode dimensionNode = new TreeNode(treeNode.getId(), 
 								type.getValue(), type.getTitle());
-						treeNode1.setIsOpened(true);
-						treeNodeList.add(treeNode1);
+						dimensionNode.setIsOpened(true);
+						treeNodeList.add(dimensionNode);
 					}
 				});
 			}
@@ -1074,12 +1074,12 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 		if(ApiResponseCode.SUCCESS == Integer.parseInt(result.get("code").toString()))
 		{
 			List<	Map<String,String>> list = (List<Map<String,String>>)result.get("data");
-			String[] number = ("t_ipo_employee_structure,t_ipo_company_patent,"+
+			String[] tables = ("t_ipo_employee_structure,t_ipo_company_patent,"+
 	                "t_ipo_top5_customer,t_ipo_top5_supplier,t_ipo_management_cost,"+
 	                "t_ipo_sale_cost,t_ipo_fincost,t_ipo_rd_cost,t_ipo_employment_cost,"+
 	                "t_ipo_stock_capital_marke,recurrent_profit_and_loss,t_ipo_main_structure").split(",");
 			//存入表属性字段
-			if(String.join(",", Arrays.copyOfRange(number, 0, number.length -2)).contains(tableName))
+			if(String.join(",", Arrays.copyOfRange(tables, 0, tables.length -2)).contains(tableName))
 			{
 				this.getPageCache().put("standardApiData", SerializationUtils.toJsonString(list));
 			}
@@ -1093,8 +1093,8 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 	 * that a parameter setting links to that item type. reportitemtype is a comma-separated list.
 	 */
 	protected void setDataType(DynamicObject dy,DynamicObject[] rptItem,
-			DynamicObjectCollection finalRptDataType,
-			JSONArray finalPartameterSetting,List<TreeNode> treeNodeList) {
+			DynamicObjectCollection rptDataType,
+			JSONArray parameterSetting,List<TreeNode> treeNodeList) {
 		
 		if(null == rptItem)
 		{
@@ -1104,12 +1104,12 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 			if(Objects.equals("bos_assistantdata_detail",dy.getDataEntityType().getName()) && 
 			Objects.equals(dynamicObject.getString("customptynew.id"), dy.getString("id")))
 			{
-				TreeNode treeNode1 = new TreeNode(dy.getString("id"), 
+				TreeNode itemNode = new TreeNode(dy.getString("id"), 
 						dynamicObject.getString("number")+"|"+dynamicObject.getString("id"), dynamicObject.getString("rptshowname"));
-				treeNode1.setIsOpened(true);
-				treeNodeList.add(treeNode1);
-				finalRptDataType.stream().forEach((type)->{
-					finalPartameterSetting.stream().forEach((setting)->{
+				itemNode.setIsOpened(true);
+				treeNodeList.add(itemNode);
+				rptDataType.stream().forEach((type)->{
+					parameterSetting.stream().forEach((setting)->{
 						JSONObject item =(JSONObject) setting;
 						String[] reportitemtype = item.getString("reportitemtype").split(",");
 						Arrays.stream(reportitemtype).forEach((bean)->{

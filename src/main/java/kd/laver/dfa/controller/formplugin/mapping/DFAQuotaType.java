@@ -181,8 +181,8 @@ public class DFAQuotaType extends AbstractTreeListPlugin {
             // The scene comes from the operation variable "specialdataperm_currentappid", not from
             // the form's appId.
             if (Objects.equals(QUOTA_TYPE, operate.getEntityId())) {
-                String appId1 = operate.getOption().getVariables().get("specialdataperm_currentappid");
-                this.getModel().setValue("indicatorscenario", getQuotaScene(appId1).getValue());
+                String currentAppId = operate.getOption().getVariables().get("specialdataperm_currentappid");
+                this.getModel().setValue("indicatorscenario", getQuotaScene(currentAppId).getValue());
             }
 
         }

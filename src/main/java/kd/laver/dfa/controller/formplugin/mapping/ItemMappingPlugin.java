@@ -263,15 +263,15 @@ public class ItemMappingPlugin extends AbstractFormPlugin implements BeforeF7Sel
                                                   String name) {
         TreeNode treeNode = new TreeNode();
         List<Map<String, String>> treeList = new ArrayList<>(10);
-        for (DynamicObject task : dcs) {
+        for (DynamicObject reportType : dcs) {
             Map<String, String> memberMap = new HashMap<>(16);
-            memberMap.put("id", task.get("id").toString());
-            memberMap.put("number", task.getString("number"));
-            memberMap.put("name", task.getString("name"));
+            memberMap.put("id", reportType.get("id").toString());
+            memberMap.put("number", reportType.getString("number"));
+            memberMap.put("name", reportType.getString("name"));
             // Types without a parent property, or with an empty parent, hang under the root "0".
-            boolean parent = null != task.getDataEntityType().getProperties().get("parent");
+            boolean parent = null != reportType.getDataEntityType().getProperties().get("parent");
             String parentId = !parent ? "0" :
-                    (null == task.getString("parent.id")) ? "0" : task.getString("parent.id");
+                    (null == reportType.getString("parent.id")) ? "0" : reportType.getString("parent.id");
             memberMap.put("parentid", parentId);
             treeList.add(memberMap);
         }

@@ -24,13 +24,13 @@ import kd.laver.dfa.is.report.pojo.dto.ItemObjectDTO;
 public class ItemSelectPlugin extends AbstractFormPlugin{
 
 
-	private static final String BAR_SAVE = "btnok";
+	private static final String BTN_OK = "btnok";
 
 	private ExternalFiDataService externalFiDataService = new ExternalFiDataServiceImpl();
 	@Override
 	public void registerListener(EventObject e)  {
 		super.registerListener(e);
-		this.addClickListeners(BAR_SAVE);
+		this.addClickListeners(BTN_OK);
 	}
 
 
@@ -80,7 +80,7 @@ public class ItemSelectPlugin extends AbstractFormPlugin{
 			datamap.put("itemnumber",getModel().getValue("itemnumber",select[0]));
 		}
 			// Data is returned and the view closed only for the confirm button key.
-			if (BAR_SAVE.equals(keyname)) {
+			if (BTN_OK.equals(keyname)) {
 				this.getView().returnDataToParent(datamap);
 				this.getView().close();
 			}
