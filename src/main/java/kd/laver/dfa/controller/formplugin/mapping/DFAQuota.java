@@ -61,6 +61,7 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.laver.dfa.controller.formplugin.mapping.consts.ApiResponseCode;
 import kd.laver.dfa.controller.formplugin.mapping.consts.IpoFinRptConsts;
 import kd.laver.dfa.controller.formplugin.mapping.consts.IpoQuotaConsts;
 import kd.laver.dfa.controller.formplugin.mapping.enums.AccuracyType;
@@ -107,7 +108,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 		this.getView().setEnable(Boolean.FALSE,"thirdclassification");
 		this.getView().setEnable(Boolean.FALSE,"n");
 		// The category tree lives on the parent view. Without it, saving is disabled.
-		TreeView treeView =(TreeView)((IFormView) e.getSource()).getParentView().getControl("treeview");
+		TreeView treeView =((IFormView) e.getSource()).getParentView().getControl("treeview");
 		Map<String,Object> map = new HashMap<>(16);
 		if(null != treeView)
 		{
@@ -165,7 +166,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 		}	
 		setVisible();
 		//获取数据库下拉树形的数据
- 		loadTreeData((TreeView)getView().getControl("treeviewap"),getModel().getValue("calculationbasis").toString());
+ 		loadTreeData(getView().getControl("treeviewap"),getModel().getValue("calculationbasis").toString());
 	}
     @Override
     public void beforeFieldPostBack(BeforeFieldPostBackEvent e) {
@@ -179,7 +180,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 	public void afterBindData(EventObject e){
 		super.afterBindData(e);
 		// 向客户端发送规则配置控件的编码元素
-		IClientViewProxy clientViewProxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+		IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 		// Sends the rule control's encoding elements to the client. Values posted back are decoded
 		// in beforeFieldPostBack.
 		DecodeHandlerFactory.sendRuleEncodingElements("formularule", clientViewProxy);
@@ -235,33 +236,33 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 				this.getView().setVisible(true, "treeviewap");
 				this.getView().setVisible(true, "flexpanelap13");
 				this.getView().setVisible(true, "flexpanelap11");
-				if(Objects.nonNull(newValue) && Objects.equals("0",newValue)){
+				if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.FINANCIAL_STATEMENTS.getValue(),newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,true,true);
 					//根据计算依据为指标下拉树形加载数据
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("1",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.MANUAL_ASSIGNMENT.getValue(),newValue)){
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("3",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.QUOTA.getValue(),newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("4",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.DATABASE.getValue(),newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(false,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("5",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.ALL.getValue(),newValue)){
 					this.getView().setEnable(Boolean.TRUE, "formularule");
 					setCalDataEnable(true,false,false,true);
 					//根据计算依据为指标下拉树形加载数据
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
-				else if(Objects.nonNull(newValue) && Objects.equals("6",newValue)){
+				else if(Objects.nonNull(newValue) && Objects.equals(CalculationbasisType.DIDC_QUOTA.getValue(),newValue)){
 					this.getView().setVisible(false, "formularule");
 					this.getView().setVisible(false, "tranexpression");
 					this.getView().setVisible(false, "formulatranslation");
@@ -269,7 +270,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 					this.getView().setVisible(false, "flexpanelap13");
 					this.getView().setVisible(false, "flexpanelap11");
 					setCalDataEnable(true,false,false,true);
-					loadTreeData((TreeView) this.getView().getControl("treeviewap"),newValue.toString());
+					loadTreeData(this.getView().getControl("treeviewap"),newValue.toString());
 				}
 				//----根据树形下拉配置生成表格
 				String treeNode = this.getView().getPageCache().get("treeNode");
@@ -461,8 +462,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 	@Override
 	public void click(EventObject evt) {
 		Button btn =(Button)evt.getSource();
-		String key ="";
-		key=btn.getKey();
+		String key = btn.getKey();
 		operation(key);
 		
 	}
@@ -776,10 +776,6 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 		
 		
 		DynamicObjectCollection dynamicObjectCollection =new DynamicObjectCollection();
-		DynamicObject rptType =null;
-		DynamicObject[] rptItem  =null;		
-		DynamicObjectCollection rptDataType = new DynamicObjectCollection();
-		JSONArray partameterSetting =null;
 		//----获取依据
 		if(Objects.equals(CalculationbasisType.FINANCIAL_STATEMENTS.getValue(),calType)
 				|| Objects.equals(CalculationbasisType.ALL.getValue(), calType))
@@ -882,10 +878,6 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 			treeNode.setIsOpened(true);
 			treeNodeList.add(treeNode);
 		}
-		DynamicObject finalRptType =rptType;
-		DynamicObject[] finalRptItem =rptItem;
-		DynamicObjectCollection finalRptDataType =rptDataType;
-		JSONArray finalPartameterSetting =partameterSetting;
 		dynamicObjectCollection.stream().forEach((dynamicObject)->{
 			String number = dynamicObject.getString("number");
 			boolean result = Objects.equals(IpoFinRptConsts.HBLRB[0],number) || Objects.equals(IpoFinRptConsts.HBXZLLB[0],number) || Objects.equals(IpoFinRptConsts.HBZCFZB[0],number)
@@ -915,7 +907,6 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 					|| Objects.equals(CalculationbasisType.ALL.getValue(), calType)))
 			{
 				String parentNumber =  dynamicObject.getDataEntityType().getProperties().containsKey("group")?dynamicObject.getString("group.number"):null;
-				TreeNode finalTreeNode = treeNode;
 				Arrays.stream(DataDimension.values()).forEach((type)->{
 				String treeNodeId =null;
 				//损益类
@@ -928,7 +919,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 							|| Objects.equals(type, DataDimension.PRE_BALANCE)
 							|| Objects.equals(type, DataDimension.YEAR_BALANCE_N))
 					{
-						treeNodeId = finalTreeNode.getId();
+						treeNodeId = treeNode.getId();
 					}
 				}
 				else if(Objects.equals(IpoFinRptConsts.HBZCFZB[0],parentNumber))
@@ -939,15 +930,15 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 							|| Objects.equals(type, DataDimension.PRE_CLOSING_BALANCE)
 							|| Objects.equals(type, DataDimension.CLOSING_BALANCE_N))
 					{
-						treeNodeId =finalTreeNode.getId();
+						treeNodeId =treeNode.getId();
 					}
 				}
 					if(StringUtils.isNotEmpty(treeNodeId))
 					{
-						TreeNode treeNode1 = new TreeNode(finalTreeNode.getId(), 
+						TreeNode dimensionNode = new TreeNode(treeNode.getId(), 
 								type.getValue(), type.getTitle());
-						treeNode1.setIsOpened(true);
-						treeNodeList.add(treeNode1);
+						dimensionNode.setIsOpened(true);
+						treeNodeList.add(dimensionNode);
 					}
 				});
 			}
@@ -1080,15 +1071,15 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 				"DaasService", "invokeService", new Object[]{"IPO", "S0065", SerializationUtils.toJsonString(request)});
 		logger.info("获取人员/专利/非经常性损益表属性,API响应状态,响应信息：{}，{}，{}", result.get("code"), result.get("message"), SerializationUtils.toJsonString(result.get("data")));
 		// Only code 200 yields the column list. Any other code gives an empty list.
-		if(200 == Integer.parseInt(result.get("code").toString()))
+		if(ApiResponseCode.SUCCESS == Integer.parseInt(result.get("code").toString()))
 		{
 			List<	Map<String,String>> list = (List<Map<String,String>>)result.get("data");
-			String[] number = ("t_ipo_employee_structure,t_ipo_company_patent,"+
+			String[] tables = ("t_ipo_employee_structure,t_ipo_company_patent,"+
 	                "t_ipo_top5_customer,t_ipo_top5_supplier,t_ipo_management_cost,"+
 	                "t_ipo_sale_cost,t_ipo_fincost,t_ipo_rd_cost,t_ipo_employment_cost,"+
 	                "t_ipo_stock_capital_marke,recurrent_profit_and_loss,t_ipo_main_structure").split(",");
 			//存入表属性字段
-			if(String.join(",", Arrays.copyOfRange(number, 0, number.length -2)).contains(tableName))
+			if(String.join(",", Arrays.copyOfRange(tables, 0, tables.length -2)).contains(tableName))
 			{
 				this.getPageCache().put("standardApiData", SerializationUtils.toJsonString(list));
 			}
@@ -1102,8 +1093,8 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 	 * that a parameter setting links to that item type. reportitemtype is a comma-separated list.
 	 */
 	protected void setDataType(DynamicObject dy,DynamicObject[] rptItem,
-			DynamicObjectCollection finalRptDataType,
-			JSONArray finalPartameterSetting,List<TreeNode> treeNodeList) {
+			DynamicObjectCollection rptDataType,
+			JSONArray parameterSetting,List<TreeNode> treeNodeList) {
 		
 		if(null == rptItem)
 		{
@@ -1113,12 +1104,12 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
 			if(Objects.equals("bos_assistantdata_detail",dy.getDataEntityType().getName()) && 
 			Objects.equals(dynamicObject.getString("customptynew.id"), dy.getString("id")))
 			{
-				TreeNode treeNode1 = new TreeNode(dy.getString("id"), 
+				TreeNode itemNode = new TreeNode(dy.getString("id"), 
 						dynamicObject.getString("number")+"|"+dynamicObject.getString("id"), dynamicObject.getString("rptshowname"));
-				treeNode1.setIsOpened(true);
-				treeNodeList.add(treeNode1);
-				finalRptDataType.stream().forEach((type)->{
-					finalPartameterSetting.stream().forEach((setting)->{
+				itemNode.setIsOpened(true);
+				treeNodeList.add(itemNode);
+				rptDataType.stream().forEach((type)->{
+					parameterSetting.stream().forEach((setting)->{
 						JSONObject item =(JSONObject) setting;
 						String[] reportitemtype = item.getString("reportitemtype").split(",");
 						Arrays.stream(reportitemtype).forEach((bean)->{
@@ -1256,7 +1247,7 @@ public class DFAQuota extends AbstractTreeListPlugin implements TreeNodeClickLis
         QFilter[] groupFilter;
         if (!query.isEmpty())
         {
-            int level = ((DynamicObject)query.get(0)).getInt("level");
+            int level = query.get(0).getInt("level");
             QFilter levelFilter = new QFilter("level", "<", level);
             QFilter groupNumberFilter = new QFilter("longnumber", "like", "%"+indicatorGroup+"%");
             groupFilter = levelFilter.or(groupNumberFilter).toArray();
