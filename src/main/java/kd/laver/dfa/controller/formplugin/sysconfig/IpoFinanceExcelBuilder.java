@@ -41,7 +41,6 @@ import org.apache.poi.ss.usermodel.Name;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellRangeAddressList;
-import org.apache.poi.xssf.usermodel.IndexedColorMap;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
@@ -64,13 +63,12 @@ public class IpoFinanceExcelBuilder {
 	public String downImportFile(String reportTypeNumber, String reportTypeName) {
 		// A null report builds the empty import template, with no org, type, cycle, period or
 		// amounts filled in.
-		XSSFWorkbook workbook = buildExcel(reportTypeNumber, reportTypeName, (DynamicObject) null);
+		XSSFWorkbook workbook = buildExcel(reportTypeNumber, reportTypeName, null);
 		if (workbook == null) {
 			return null;
 		}
 
-		String path = upload(reportTypeName, workbook);
-		return path;
+		return upload(reportTypeName, workbook);
 	}
 
 	// 模板导出
@@ -83,15 +81,13 @@ public class IpoFinanceExcelBuilder {
 		if (workbook == null) {
 			return null;
 		}
-		String path = upload(reportTypeName, workbook);
-		return path;
+		return upload(reportTypeName, workbook);
 	}
 
 	private XSSFWorkbook buildExcel(String reportTypeNumber, String reportTypeName, DynamicObject finReportObj) {
 		XSSFWorkbook workbook = new XSSFWorkbook();
-		String name = reportTypeName;
 		XSSFSheet sheet = workbook.createSheet();
-		workbook.setSheetName(0, name);
+		workbook.setSheetName(0, reportTypeName);
 		// 设置列宽
 		setColumnWidth(sheet);
 
@@ -118,7 +114,7 @@ public class IpoFinanceExcelBuilder {
 		XSSFRow headRow0 = sheet.createRow(rowNum++);
 		headRow0.setHeight((short) 900);
 		XSSFCellStyle cellStyle = createTitleCellStype(workbook);
-		createCell(name, headRow0, cellStyle, 0);
+		createCell(reportTypeName, headRow0, cellStyle, 0);
 		sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 4));
 
 		XSSFRow headRow1 = sheet.createRow(rowNum++);
@@ -132,7 +128,7 @@ public class IpoFinanceExcelBuilder {
 		createCell(ipoOrgName, headRow1, itemStyle, 1);
 		// Blank cells inside merged regions still get the style, so the border is drawn across the
 		// whole merged area.
-		createCell((String) null, headRow1, itemStyle, 2);
+		createCell(null, headRow1, itemStyle, 2);
 
 		createCell("编制组织编码*", headRow1, redStyle, 3);
 		String ipoOrgNumber = null;
@@ -145,7 +141,7 @@ public class IpoFinanceExcelBuilder {
 		headRow2.setHeight((short) 500);
 		createCell("币种", headRow2, greyStyle, 0);
 		createCell("人民币", headRow2, greyStyle, 1);
-		createCell((String) null, headRow2, greyStyle, 2);
+		createCell(null, headRow2, greyStyle, 2);
 		createCell("单位", headRow2, greyStyle, 3);
 		createCell("元", headRow2, greyStyle, 4);
 		sheet.addMergedRegion(new CellRangeAddress(2, 2, 1, 2));
@@ -155,7 +151,7 @@ public class IpoFinanceExcelBuilder {
 		createCell("报告类型*", headRow3, redStyle, 0);
 		sheet.addMergedRegion(new CellRangeAddress(3, 3, 1, 2));
 		createCell(null != finReportObj ? FinReportType.getByValue(finReportObj.getString("report_type")).getTitle() : null,headRow3, itemStyle, 1);
-		createCell((String) null, headRow3, itemStyle, 2);
+		createCell(null, headRow3, itemStyle, 2);
 		addLinkageDataValidation(workbook, sheet, IpoFinRptConsts.REPORT_TYPE(), 3, 3, 3, 3,1, 2, 5, 5);
 
 		createCell("周期*", headRow3, redStyle, 3);
@@ -178,7 +174,7 @@ public class IpoFinanceExcelBuilder {
 		}
 
 		createCell(reportStr, headRow4, itemStyle, 1);
-		createCell((String) null, headRow4, itemStyle, 2);
+		createCell(null, headRow4, itemStyle, 2);
 
 		XSSFCell timeCell = createCell("报告期*", headRow4, redStyle, 3);
 		XSSFDrawing timeDraw = sheet.createDrawingPatriarch();
@@ -239,7 +235,7 @@ public class IpoFinanceExcelBuilder {
 				List<DynamicObject> list = Arrays.stream(itemObjs)
 						.filter(item-> !Objects.equals("KFZCBNJF",item.getString("number")))
 						.collect(Collectors.toList());
-				itemObjs = (DynamicObject[]) (DynamicObject[])list.toArray(list.toArray(new DynamicObject[list.size()]));
+				itemObjs = list.toArray(new DynamicObject[list.size()]);
 			}
 
 			// Items start at sheet row 8 (Excel row 9), after five header rows, a blank row, the
@@ -341,7 +337,7 @@ public class IpoFinanceExcelBuilder {
 		commonStyle.setVerticalAlignment(VerticalAlignment.CENTER);
 		// A bold font is attached when a font color is given or the text is centered. Other styles
 		// keep the workbook default font.
-		if (color > 0 || Objects.equals((short)HorizontalAlignment.CENTER.getCode(),(short)align.getCode())) {
+		if (color > 0 || Objects.equals(HorizontalAlignment.CENTER.getCode(),align.getCode())) {
 			Font font = workbook.createFont();
 			font.setColor(color);
 			font.setBold(true);
@@ -360,7 +356,7 @@ public class IpoFinanceExcelBuilder {
 			commonStyle.setBorderRight(BorderStyle.THIN);
 			commonStyle.setBorderBottom(BorderStyle.THIN);
 			commonStyle.setBorderLeft(BorderStyle.THIN);
-			XSSFColor color = new XSSFColor(Color.BLACK, (IndexedColorMap) null);
+			XSSFColor color = new XSSFColor(Color.BLACK, null);
 			commonStyle.setTopBorderColor(color);
 			commonStyle.setRightBorderColor(color);
 			commonStyle.setBottomBorderColor(color);
@@ -428,7 +424,7 @@ public class IpoFinanceExcelBuilder {
 	 * 平衡固定公式
 	 */
 	protected void setCellFormula(XSSFWorkbook workbook, String reportTypeNumber, XSSFRow itemRow) {
-		createCell(IpoFinRptConsts.CHECK, itemRow, (XSSFCellStyle) null, 1);
+		createCell(IpoFinRptConsts.CHECK, itemRow, null, 1);
 
 		if (Objects.equals(IpoFinRptConsts.HBXZLLB[0], reportTypeNumber)) {
 			// These fixed addresses assume the layout built in buildExcel. Item i (0-based, in
@@ -477,7 +473,7 @@ public class IpoFinanceExcelBuilder {
 			comment.setString(new XSSFRichTextString(ResManager.loadKDString(IpoFinRptConsts.ADDITIONAL_INFORMATION_ANNOTATIONS, "IpoFinRptConsts_1", "ipo-cfa-business", new Object[0])));
 			rptshowname.setCellComment(comment);
 			createCell(lastItem.getString("showrows"), itemRow, yellowStyle, 2);
-			createCell((String) null, itemRow, amountStyle4Yellow, 3);
+			createCell(null, itemRow, amountStyle4Yellow, 3);
 		}
 	}
 
