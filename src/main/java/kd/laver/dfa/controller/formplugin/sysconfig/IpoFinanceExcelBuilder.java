@@ -98,7 +98,7 @@ public class IpoFinanceExcelBuilder {
 		itemStyle.setWrapText(true);
 		itemStyle.setVerticalAlignment(VerticalAlignment.CENTER);
 		// 字体
-		XSSFCellStyle redStyle = getTextCellStyle(workbook, HorizontalAlignment.LEFT, (short) 10, IndexedColors.WHITE.getIndex(), true);
+		XSSFCellStyle redStyle = getTextCellStyle(workbook, HorizontalAlignment.LEFT, IndexedColors.RED.getIndex(), IndexedColors.WHITE.getIndex(), true);
 		XSSFCellStyle greyStyle = getCommonCellStyle(workbook, "TEXT",  IndexedColors.WHITE.getIndex(), true);
 		// This overrides the white fill set by getCommonCellStyle. The grey shows because flag is
 		// true.
@@ -450,7 +450,7 @@ public class IpoFinanceExcelBuilder {
 		XSSFCellStyle style = workbook.createCellStyle();
 		Font font = workbook.createFont();
 		// Index 10 is IndexedColors.RED, so both check results show in red.
-		font.setColor((short) 10);
+		font.setColor(IndexedColors.RED.getIndex());
 		style.setFont(font);
 		cell.setCellStyle(style);
 		return cell;
