@@ -651,10 +651,10 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
         // This maps the form's period-type value to the periodtype stored in the dimension table.
         // Any other value yields null in the filters below.
         Map<String, String> periodTypeMappingMap = new HashMap<>(16);
-        periodTypeMappingMap.put("4", "MONTHLY");
-        periodTypeMappingMap.put("5", "QUARTERLY");
-        periodTypeMappingMap.put("6", "SEMI_ANNUAL");
-        periodTypeMappingMap.put("7", "ANNUAL");
+        periodTypeMappingMap.put(ReportItemGetDataCycle.MONTH.getSelectValue(), "MONTHLY");
+        periodTypeMappingMap.put(ReportItemGetDataCycle.QUARTER.getSelectValue(), "QUARTERLY");
+        periodTypeMappingMap.put(ReportItemGetDataCycle.HALF_YEAR.getSelectValue(), "SEMI_ANNUAL");
+        periodTypeMappingMap.put(ReportItemGetDataCycle.YEAR.getSelectValue(), "ANNUAL");
         DynamicObject[] dimensionPeriods;
         if (FinReportType.MERGE.getValue().equals(reportType)) {
             // 设置合并范围相关的参数
@@ -689,7 +689,7 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
                             new QFilter("acctsyscode", "=", acctSysNumber),
                             new QFilter("acctorgcode", "=", ipoNumber),
                             new QFilter("acctpolicycode", "=", acctPolicyNumber),
-                            new QFilter("reporttype", "=", "1".equals(reportType) ? FiReportTypeEnum.INDIVIDUAL_REPORT.getValue() : FiReportTypeEnum.REPORT.getValue()),
+                            new QFilter("reporttype", "=", FinReportType.INDIVIDUAL.getValue().equals(reportType) ? FiReportTypeEnum.INDIVIDUAL_REPORT.getValue() : FiReportTypeEnum.REPORT.getValue()),
                             new QFilter("periodtype", "=", periodTypeMappingMap.get(cycle)),
                             new QFilter("currencycode", "=", currency),
                             new QFilter("amountunitcode", "=", amountUnit)

@@ -25,6 +25,7 @@ import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.laver.dfa.erp.common.enums.FinReportType;
+import kd.laver.dfa.erp.common.enums.ReportItemGetDataCycle;
 import kd.laver.dfa.is.report.enums.FiReportTypeEnum;
 
 /**
@@ -89,16 +90,16 @@ public class ThreeFiReportDataTimingHelper extends AbstractTask {
         String currency = param.getCurrencyNumber();
         String amountUnit = param.getAmountUnitNumber();
         Map<String, String> periodTypeMappingMap = new HashMap<>(16);
-        periodTypeMappingMap.put("4", "MONTHLY");
-        periodTypeMappingMap.put("5", "QUARTERLY");
-        periodTypeMappingMap.put("6", "SEMI_ANNUAL");
-        periodTypeMappingMap.put("7", "ANNUAL");
+        periodTypeMappingMap.put(ReportItemGetDataCycle.MONTH.getSelectValue(), "MONTHLY");
+        periodTypeMappingMap.put(ReportItemGetDataCycle.QUARTER.getSelectValue(), "QUARTERLY");
+        periodTypeMappingMap.put(ReportItemGetDataCycle.HALF_YEAR.getSelectValue(), "SEMI_ANNUAL");
+        periodTypeMappingMap.put(ReportItemGetDataCycle.YEAR.getSelectValue(), "ANNUAL");
         String consolidScope;
         DynamicObject[] dimensionPeriods;
         String ipoNumber = param.getNumber();
         // Consolidated reports are looked up by scheme and scope. All others are looked up by
         // accounting system, organisation and policy.
-        if ("2".equals(reportType)) {
+        if (FinReportType.MERGE.getValue().equals(reportType)) {
             consolidScope = param.getConSolidScope();
             dimensionPeriods = BusinessDataServiceHelper.load("dfa_rpt_dimension", "period", new QFilter[]{
                     new QFilter("conschecode", "=", param.getConSolidScheme()),
@@ -116,7 +117,7 @@ public class ThreeFiReportDataTimingHelper extends AbstractTask {
                     new QFilter("acctsyscode", "=", acctSysNumber),
                     new QFilter("acctorgcode", "=", ipoNumber),
                     new QFilter("acctpolicycode", "=", acctPolicyNumber),
-                    new QFilter("reporttype", "=", ("1".equals(reportType) ? FiReportTypeEnum.INDIVIDUAL_REPORT.getValue() : FiReportTypeEnum.REPORT.getValue())),
+                    new QFilter("reporttype", "=", (FinReportType.INDIVIDUAL.getValue().equals(reportType) ? FiReportTypeEnum.INDIVIDUAL_REPORT.getValue() : FiReportTypeEnum.REPORT.getValue())),
                     new QFilter("periodtype", "=", periodTypeMappingMap.get(cycle)),
                     new QFilter("currencycode", "=", currency),
                     new QFilter("amountunitcode", "=", amountUnit)

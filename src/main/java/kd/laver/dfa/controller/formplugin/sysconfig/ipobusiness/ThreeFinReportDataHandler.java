@@ -408,7 +408,7 @@ public class ThreeFinReportDataHandler {
         String reportType = rptItemParam.getReportType();
         //个别报表和报表根据AAG信息查询
         if (Objects.equals(FinReportType.REPORT.getValue(), reportType) || Objects.equals(FinReportType.INDIVIDUAL.getValue(), reportType)) {
-            param.setReportType("1".equals(reportType) ? FiReportTypeEnum.INDIVIDUAL_REPORT : FiReportTypeEnum.REPORT);
+            param.setReportType(FinReportType.INDIVIDUAL.getValue().equals(reportType) ? FiReportTypeEnum.INDIVIDUAL_REPORT : FiReportTypeEnum.REPORT);
             List<ExternalFiItemDataQueryParam.AAGKeyInfo> aagKeyInfos = new ArrayList<>();
             ExternalFiItemDataQueryParam.AAGKeyInfo aagKeyInfo = new ExternalFiItemDataQueryParam.AAGKeyInfo();
             aagKeyInfo.setAccountingSystemCode(rptItemParam.getAccountingSysNumber());
