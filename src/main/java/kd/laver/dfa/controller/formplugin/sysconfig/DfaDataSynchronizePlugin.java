@@ -118,15 +118,15 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
     public void beforeClosed(BeforeClosedEvent e) {
         super.beforeClosed(e);
         DfaSynFinParam param = new DfaSynFinParam();
-        String reportType = (String) getModel().getDataEntity().getString(REPORT_TYPE);
-        String acctOrg = (String) getModel().getDataEntity().getString(ACCT_ORG);
-        String policy = (String) getModel().getDataEntity().getString(ACCT_POLICY);
-        String acctSys = (String) getModel().getDataEntity().getString(ACCT_SYS);
-        String consolidScheme = (String) getModel().getDataEntity().getString(CONSOLID_SCHEME);
-        String consolidScope = (String) getModel().getDataEntity().getString(CONSOLID_SCOPE);
-        String amountUnit = (String) getModel().getDataEntity().getString(AMOUNT_UNIT);
-        String currency = (String) getModel().getDataEntity().getString(CURRENCY);
-        String cycle = (String) getModel().getDataEntity().getString(PERIOD_TYPE);
+        String reportType = getModel().getDataEntity().getString(REPORT_TYPE);
+        String acctOrg = getModel().getDataEntity().getString(ACCT_ORG);
+        String policy = getModel().getDataEntity().getString(ACCT_POLICY);
+        String acctSys = getModel().getDataEntity().getString(ACCT_SYS);
+        String consolidScheme = getModel().getDataEntity().getString(CONSOLID_SCHEME);
+        String consolidScope = getModel().getDataEntity().getString(CONSOLID_SCOPE);
+        String amountUnit = getModel().getDataEntity().getString(AMOUNT_UNIT);
+        String currency = getModel().getDataEntity().getString(CURRENCY);
+        String cycle = getModel().getDataEntity().getString(PERIOD_TYPE);
         if (reportType != null) {
             param.setReportType(reportType);
         }
@@ -240,7 +240,7 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
 
 
     private void initializeComboItems() {
-        DynamicObject env = (DynamicObject) this.getModel().getDataEntity().getDynamicObject(DATA_SOURCE_ENV);
+        DynamicObject env = this.getModel().getDataEntity().getDynamicObject(DATA_SOURCE_ENV);
         String srctype = env.getString("srctype");
         // 查询维度表的所有账套、账务政策、账务体系、金额单位、币种
         String fields =  "conschecode,conschename,conscopecode,conscopename,acctsyscode,acctsysname,acctorgcode,acctorgname,acctpolicycode,acctpolicyname,currencycode," +
@@ -288,17 +288,17 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
         List<ComboItem> acctOrgComboItems = convertToComboItems(acctOrgs);
 
         // 将ComboItems添加到各自的ComboEdit中
-        ComboEdit acctPolicyComboEdit = (ComboEdit) this.getControl(ACCT_POLICY);
+        ComboEdit acctPolicyComboEdit = this.getControl(ACCT_POLICY);
         acctPolicyComboEdit.setComboItems(acctPolicyComboItems);
-        ComboEdit conScheComboEdit = (ComboEdit) this.getControl(CONSOLID_SCHEME);
+        ComboEdit conScheComboEdit = this.getControl(CONSOLID_SCHEME);
         conScheComboEdit.setComboItems(conScheComboItems);
-        ComboEdit acctSysComboEdit = (ComboEdit) this.getControl(ACCT_SYS);
+        ComboEdit acctSysComboEdit = this.getControl(ACCT_SYS);
         acctSysComboEdit.setComboItems(acctSysComboItems);
-        ComboEdit amountUnitComboEdit = (ComboEdit) this.getControl(AMOUNT_UNIT);
+        ComboEdit amountUnitComboEdit = this.getControl(AMOUNT_UNIT);
         amountUnitComboEdit.setComboItems(amountUnitComboItems);
-        ComboEdit currencyComboEdit = (ComboEdit) this.getControl(CURRENCY);
+        ComboEdit currencyComboEdit = this.getControl(CURRENCY);
         currencyComboEdit.setComboItems(currencyComboItems);
-        ComboEdit acctOrgComboEdit = (ComboEdit) this.getControl(ACCT_ORG);
+        ComboEdit acctOrgComboEdit = this.getControl(ACCT_ORG);
         acctOrgComboEdit.setComboItems(acctOrgComboItems);
     }
 
@@ -390,7 +390,7 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
 
     private void initializeScopeItems(String conScheCode) {
         String fields = "conschecode,conschename,conscopecode,conscopename";
-        DynamicObject datasourceEnv = (DynamicObject) this.getModel().getDataEntity().getDynamicObject(DATA_SOURCE_ENV);
+        DynamicObject datasourceEnv = this.getModel().getDataEntity().getDynamicObject(DATA_SOURCE_ENV);
         String datasourceType = datasourceEnv.getString("srctype");
         Set<CodeName> conSCope = new HashSet<>();
         DynamicObjectCollection query = QueryServiceHelper.query(REPORT_DIMENSION, fields,
@@ -401,7 +401,7 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
             conSCope.add(conScopeTemp);
         });
         List<ComboItem> conScopeComboItems = convertToComboItems(conSCope);
-        ComboEdit conScopeComboEdit = (ComboEdit) this.getControl(CONSOLID_SCOPE);
+        ComboEdit conScopeComboEdit = this.getControl(CONSOLID_SCOPE);
         conScopeComboEdit.setComboItems(conScopeComboItems);
     }
 
@@ -428,7 +428,7 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
             showParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
             this.getView().showForm(showParameter);
         } else if (SAVE.equals(key)) {
-            DynamicObject dataSourceEnv = (DynamicObject) BusinessDataServiceHelper.loadSingle("dfa_datasource_env",
+            DynamicObject dataSourceEnv = BusinessDataServiceHelper.loadSingle("dfa_datasource_env",
                     new QFilter[]{new QFilter("number", "=", "SYS_GC"),
                             new QFilter("ispreset", "=", "1"),
                             new QFilter("envtype", "=", DataSourceEnvTypeEnum.XK.getEnvType())});
@@ -630,7 +630,7 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
         // cycle is the form's period-type value, and the same value selects the periodtype filter
         // below.
         param.setCycleId(ReportItemGetDataCycle.getByValue(cycle));
-        DynamicObject datasourceEnv = (DynamicObject) this.getModel().getDataEntity().getDynamicObject(DATA_SOURCE_ENV);
+        DynamicObject datasourceEnv = this.getModel().getDataEntity().getDynamicObject(DATA_SOURCE_ENV);
         String datasourceType = datasourceEnv.getString("srctype");
         //设置数据源类型
         param.setDatasource(datasourceType);
