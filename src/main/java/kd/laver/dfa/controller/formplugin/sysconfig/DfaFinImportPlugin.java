@@ -65,7 +65,7 @@ public class DfaFinImportPlugin extends AbstractFormPlugin implements UploadList
 				this.getView().showErrorNotification("导入失败，模板不存在。");
 				return;
 			}
-			IClientViewProxy clientViewProxy = (IClientViewProxy)this.getView().getService(IClientViewProxy.class);
+			IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
 			clientViewProxy.addAction("download", path);
 		}
 	}

@@ -72,7 +72,7 @@ public class DfaFinRptListPlugin extends AbstractListPlugin {
             this.showImportDataForm();
             break;
         case EXPORT_DATA:
-            BillList billList = (BillList) this.getControl("billlistap");
+            BillList billList = this.getControl("billlistap");
             ListSelectedRowCollection rows = billList.getSelectedRows();
             // Export handles exactly one selected report; zero or several selections only show a
             // tip.
@@ -150,7 +150,7 @@ public class DfaFinRptListPlugin extends AbstractListPlugin {
         IpoFinanceExcelBuilder builder = new IpoFinanceExcelBuilder();
         // The builder returns a file path that is handed to the client as a download action.
         String path = builder.downExportFile(finReportObj);
-        IClientViewProxy clientViewProxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy clientViewProxy = this.getView().getService(IClientViewProxy.class);
         clientViewProxy.addAction("download", path);
     }
 

@@ -61,7 +61,7 @@ public class DfaQueryParamConfigPlugin extends AbstractFormPlugin {
 		// The caller passes a serialized QueryParamConfig under "config" and an entry row under
 		// "row". The row is echoed back unchanged on save.
 		String config = (String) formShowParameter.getCustomParam("config");
-		QueryParamConfig queryParamConfig = (QueryParamConfig) JsonUtils.deserializeObject(config,
+		QueryParamConfig queryParamConfig = JsonUtils.deserializeObject(config,
 				QueryParamConfig.class);
 
 		CodeName ipoOrg = queryParamConfig.getIpoOrg();

@@ -223,7 +223,7 @@ public class IpoFinanceDataUploader {
         if (null == IpoFinRptConsts.CYCLE().get(cycle)) {
             throw new KDBizException("导入模板中选择的 周期不正确，请修改正确后再导入！");
         }
-        if (!((List) IpoFinRptConsts.CYCLE().get(cycle)).contains(time)) {
+        if (!IpoFinRptConsts.CYCLE().get(cycle).contains(time)) {
             throw new KDBizException("导入模板中选择的 报告期不正确，请修改正确后再导入！");
         }
         if (errorMsg.length() > 0) {
