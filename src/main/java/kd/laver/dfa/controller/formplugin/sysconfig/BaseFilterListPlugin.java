@@ -98,7 +98,6 @@ public class BaseFilterListPlugin extends AbstractListPlugin {
     protected String getFilterVersion() {
         ListCache listCache = new ListCache(getPageCache());
         // When no filter mode is set, the version is "0".
-        Integer integer = listCache.getFilterMode().orElse(0);
-        return String.valueOf(integer);
+        return String.valueOf(listCache.getFilterMode().orElse(0));
     }
 }

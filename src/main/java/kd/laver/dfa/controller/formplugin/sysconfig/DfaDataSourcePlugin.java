@@ -344,8 +344,7 @@ public class DfaDataSourcePlugin extends AbstractFormPlugin implements HyperLink
      */
     @Override
     public void beforeF7Select(BeforeF7SelectEvent evt) {
-        Object source = evt.getSource();
-        Control sourceCtl = (Control) source;
+        Control sourceCtl = (Control) evt.getSource();
         String key = sourceCtl.getKey();
         if (DATA_SOURCE_ENV.equals(key)) {
             ListShowParameter showParameter = (ListShowParameter) evt.getFormShowParameter();
@@ -393,8 +392,7 @@ public class DfaDataSourcePlugin extends AbstractFormPlugin implements HyperLink
         // before it is executed.
         Map<String, Object> op = EntityMetadataCache.getProvider().getDataEntityOperate(entityNumber, operKey);
         String type = (String) op.get("type");
-        OperationResult rtn = OperationServiceHelper.executeOperate(type, entityNumber, args, OperateOption.create());
-        return rtn;
+        return OperationServiceHelper.executeOperate(type, entityNumber, args, OperateOption.create());
     }
 
     @Override
