@@ -205,8 +205,8 @@ public class IpoFinanceDataUploader {
         // 报告年，取前四位
         String yearCell = getCellString(row5.getCell(1));
         // Only the first four characters are kept, so "2023年" gives "2023".
-        String period = yearCell.length() >= 4 ? yearCell.substring(0, 4) : yearCell;
-        if (StringUtil.isBlank(period)) {
+        String year = yearCell.length() >= 4 ? yearCell.substring(0, 4) : yearCell;
+        if (StringUtil.isBlank(year)) {
             errorMsg.append("报告年*、");
         }
 
@@ -241,10 +241,10 @@ public class IpoFinanceDataUploader {
         // Any failure in this block is reported as a year-format error. That includes a bad date
         // string, a non-integer year or period, and a title lookup with no match.
         try {
-            if (null != period) {
+            if (null != year) {
                 // If cycle4Month returns "06" for year "2023", this builds "2023-06-01". Adding
                 // one month and stepping back one day gives the month's last day, 2023-06-30.
-                String periodStr = period.concat("-").concat(IpoPeriodUtil.cycle4Month(cycle, time)).concat("-01");
+                String periodStr = year.concat("-").concat(IpoPeriodUtil.cycle4Month(cycle, time)).concat("-01");
                 Date periodDate = DateUtil.strToDate(periodStr);
                 //取当月最后一天
                 periodDate = DateUtil.decDate(DateUtil.incMonth(periodDate));
@@ -391,9 +391,9 @@ public class IpoFinanceDataUploader {
         }
 
         //第四列：左边模板数值
-        Cell cell2 = row.getCell(3);
+        Cell amountCell1 = row.getCell(3);
         //第五列：右边模板数值
-        Cell cell3 = row.getCell(4);
+        Cell amountCell2 = row.getCell(4);
 
         FinItemDataType dataType1;
         FinItemDataType dataType2;
@@ -412,18 +412,18 @@ public class IpoFinanceDataUploader {
 
         List<DynamicObject> reportDatas = new ArrayList<>();
 
-        if (cell2 != null) {
+        if (amountCell1 != null) {
             // The value is read before the blank check. POI returns 0 for a blank cell, which is
             // then skipped, but throws for a text cell, which aborts this file.
-            double amount2 = cell2.getNumericCellValue();
-            if (cell2.getCellType() != CellType.BLANK) {
-                reportDatas.add(buildReportData(reportMainData, reportItemObj, dataType1, amount2));
+            double amount1 = amountCell1.getNumericCellValue();
+            if (amountCell1.getCellType() != CellType.BLANK) {
+                reportDatas.add(buildReportData(reportMainData, reportItemObj, dataType1, amount1));
             }
         }
 
-        if (cell3 != null) {
-            double amount2 = cell3.getNumericCellValue();
-            if (cell3.getCellType() != CellType.BLANK) {
+        if (amountCell2 != null) {
+            double amount2 = amountCell2.getNumericCellValue();
+            if (amountCell2.getCellType() != CellType.BLANK) {
                 reportDatas.add(buildReportData(reportMainData, reportItemObj, dataType2, amount2));
             }
         }

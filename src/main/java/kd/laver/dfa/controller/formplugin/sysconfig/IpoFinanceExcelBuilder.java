@@ -159,13 +159,13 @@ public class IpoFinanceExcelBuilder {
 
 		XSSFRow headRow4 = sheet.createRow(rowNum++);
 		headRow4.setHeight((short) 500);
-		XSSFCell periodCell = createCell("报告年*", headRow4, redStyle, 0);
+		XSSFCell yearCell = createCell("报告年*", headRow4, redStyle, 0);
 		XSSFDrawing draw = sheet.createDrawingPatriarch();
 		// The comment box spans columns 3 to 5 and rows 3 to 6. Both header comments use the same
 		// box.
 		XSSFComment comment = draw.createCellComment(new XSSFClientAnchor(0, 0, 0, 0, 3, 3, 5, 6));
 		comment.setString(new XSSFRichTextString(ResManager.loadKDString("示例：2023", "FinanceTemplateUtils_4", "taxc-tdm-formplugin", new Object[0])));
-		periodCell.setCellComment(comment);
+		yearCell.setCellComment(comment);
 		sheet.addMergedRegion(new CellRangeAddress(4, 4, 1, 2));
 		String reportStr = null;
 		if(finReportObj != null){
