@@ -432,10 +432,10 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
                     new QFilter[]{new QFilter("number", "=", "SYS_GC"),
                             new QFilter("ispreset", "=", "1"),
                             new QFilter("envtype", "=", DataSourceEnvTypeEnum.XK.getEnvType())});
-            DynamicObject queryOne = QueryServiceHelper.queryOne("dfa_dsenv_rigroup",
+            DynamicObject reportItemGroup = QueryServiceHelper.queryOne("dfa_dsenv_rigroup",
                     "datasourcetype, itemgroupcode, itemgroupname",
                     new QFilter[]{new QFilter("datasrcenv", "=", dataSourceEnv.getLong("id"))});
-            String itemgroupcode = queryOne == null ? null : queryOne.getString("itemgroupcode");
+            String itemgroupcode = reportItemGroup == null ? null : reportItemGroup.getString("itemgroupcode");
             // The sync needs an item group record with a code, mapping rows for that group and at
             // least one mapped item number. Each missing piece stops here with the same message.
             if (itemgroupcode == null || itemgroupcode.isEmpty()) {
@@ -563,13 +563,13 @@ public class DfaDataSynchronizePlugin extends AbstractFormPlugin {
                     //收集拉取数据后的提示信息
                     List<String> errMags = new ArrayList<>(16);
                     //获取失败的期间
-                    List<String> collect = rptItemParam.getErrorPeriods();
-                    if (!collect.isEmpty()) {
+                    List<String> errorPeriods = rptItemParam.getErrorPeriods();
+                    if (!errorPeriods.isEmpty()) {
                         // The text is loaded without arguments and then filled by String.format.
                         // The failed periods print as the list's toString.
                         errMags.add(String.format(ResManager.loadKDString("名称为%1$s编制组织为%2$s的 %3$s 期间同步失败！",
                                 "DfaDataSynchronizePlugin_1", "fi-dfa-controller", new Object[0]),
-                                rptItemParam.getName(), rptItemParam.getNumber(), collect));
+                                rptItemParam.getName(), rptItemParam.getNumber(), errorPeriods));
                     }
                     //获取报错信息
                     String errorMsg = rptItemParam.getErrorMsg();
