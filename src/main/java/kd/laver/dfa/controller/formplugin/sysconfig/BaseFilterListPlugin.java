@@ -81,9 +81,9 @@ public class BaseFilterListPlugin extends AbstractListPlugin {
                 && itemData.length > 0) {
             // Grouping keeps one entry per org id, and the first report's name becomes the
             // caption. The default groupingBy map is a HashMap, so item order is not fixed.
-            Map<Long, List<DynamicObject>> collect =
+            Map<Long, List<DynamicObject>> reportsByOrgId =
                     Arrays.stream(itemData).collect(Collectors.groupingBy(item -> item.getLong("ipoorg.id")));
-            for (Map.Entry<Long, List<DynamicObject>> entry : collect.entrySet()) {
+            for (Map.Entry<Long, List<DynamicObject>> entry : reportsByOrgId.entrySet()) {
                 DynamicObject object = entry.getValue().get(0);
                 ComboItem item = new ComboItem();
                 item.setCaption(new LocaleString(object.getString("ipoorg.name")));

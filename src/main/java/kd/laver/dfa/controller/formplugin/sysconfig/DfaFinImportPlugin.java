@@ -37,8 +37,8 @@ public class DfaFinImportPlugin extends AbstractFormPlugin implements UploadList
 		// btnupload is both a click control that opens the upload dialog and an Image that
 		// receives the upload events.
 		this.addClickListeners("btnok", "btnupload", "btndel");
-		Image label = this.getControl("btnupload");
-		label.addUploadListener(this);
+		Image uploadImage = this.getControl("btnupload");
+		uploadImage.addUploadListener(this);
 	}
 
 	@Override
