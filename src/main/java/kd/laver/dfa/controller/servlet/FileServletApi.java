@@ -46,7 +46,7 @@ public class FileServletApi implements ICustomApiServlet {
      */
     private void downloadFile(HttpServletResponse httpServletResponse, String fileId) {
         try {
-            DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(fileId)), "bd_attachment");
+            DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(Long.parseLong(fileId), "bd_attachment");
             // 只下载当前用户上传的附件
             if (dynamicObject.getLong("creator") != RequestContext.get().getCurrUserId()) {
                 throw new KDBizException("无权下载该附件");

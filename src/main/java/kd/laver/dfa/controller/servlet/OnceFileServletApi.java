@@ -79,7 +79,7 @@ public class OnceFileServletApi implements ICustomApiServlet {
      */
     private void downloadFile(HttpServletResponse httpServletResponse, String fileId) {
         try {
-            DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(fileId)), "bd_attachment");
+            DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(Long.parseLong(fileId), "bd_attachment");
             FileService fileService = FileServiceFactory.getAttachmentFileService();
             try (InputStream inputStream = fileService.getInputStream(dynamicObject.getString("url"))) {
                 String fileName = URLEncoder.encode(dynamicObject.getString("name"), "UTF-8").replace("+", "%20");
