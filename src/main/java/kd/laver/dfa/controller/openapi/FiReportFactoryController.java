@@ -492,7 +492,7 @@ public class FiReportFactoryController {
             if (CollectionUtils.isEmpty(files)) {
                 ServiceApiContext.getResponse().setHttpStatus(HttpStatus.NOT_ACCEPTABLE.getStatusCode());
                 return CustomApiResult.fail("10001",
-                        ResManagerCustom.loadKDString("文件列表不能为空。", "UploadFileServletApi_0", "laver-dfa-controller", new Object[0]));
+                        ResManagerCustom.loadKDString("文件列表不能为空。", "UploadFileServletApi_0", "laver-dfa-controller"));
             }
             FileListVO fileListVO = new FileListVO();
             fileListVO.setFileList(new ArrayList<>());
@@ -502,7 +502,7 @@ public class FiReportFactoryController {
                 if (openApiFile.getFileData() == null) {
                     ServiceApiContext.getResponse().setHttpStatus(HttpStatus.NOT_ACCEPTABLE.getStatusCode());
                     return CustomApiResult.fail("10001",
-                            ResManagerCustom.loadKDString("文件流数据不能为空。", "UploadFileServletApi_1", "laver-dfa-controller", new Object[0]));
+                            ResManagerCustom.loadKDString("文件流数据不能为空。", "UploadFileServletApi_1", "laver-dfa-controller"));
                 }
                 // 将文件转换为字节数组输入流
                 byte[] fileData = openApiFile.getFileData();
@@ -510,7 +510,7 @@ public class FiReportFactoryController {
                 FileType fileType = FileType.getFileTypeByFileName(openApiFile.getFileName());
                 if (Objects.isNull(fileType) || (fileType != FileType.DOC && fileType != FileType.DOCX && fileType != FileType.PDF && fileType != FileType.XLS && fileType != FileType.XLSX)) {
                     return CustomApiResult.fail("10001",
-                            ResManagerCustom.loadKDString("不支持的文件格式。", "UploadFileServletApi_2", "laver-dfa-controller", new Object[0]));
+                            ResManagerCustom.loadKDString("不支持的文件格式。", "UploadFileServletApi_2", "laver-dfa-controller"));
                 }
                 FileInfo fileInfo = new FileInfo(openApiFile.getFileName(), " ", fileType, (long) fileData.length, bis);
                 String url = FileServiceUtil.uploadFile(fileInfo);
