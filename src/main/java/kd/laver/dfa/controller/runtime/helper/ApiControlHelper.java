@@ -71,7 +71,7 @@ public class ApiControlHelper {
 			JsonObject data = JsonObject.parse(eventArgs);
 			requestId = data.getString("requestId");
 			Map<String, String> result = LangHelper.loadKDLang(data.getStringValue("schemeId"));
-			response = ApiControlResultData.success((HashMap<String, String>) result);
+			response = ApiControlResultData.success(result);
 		} catch (Exception e) {
 			logger.error("executeLanguageCustomEvent error.", e);
 			response = ApiControlResultData.fail("-1", String.format("executeLanguageCustomEvent error. %s", ExceptionUtils.getRootCauseMessage(e)));
