@@ -47,8 +47,8 @@ public class LanguageController {
         }
         result.add(followSystemLanguageVO);
         RequestContext rc = RequestContext.get();
-        String sessionId = rc.getTenantCode();
-        Account currentCenter = AccountUtils.getCorrectAccount(rc.getAccountId(), sessionId);
+        String tenantCode = rc.getTenantCode();
+        Account currentCenter = AccountUtils.getCorrectAccount(rc.getAccountId(), tenantCode);
         List<Language> allLanguage = LanguageService.getAllLanguage(currentCenter);
         for (Language lang : allLanguage) {
             LanguageVO languageVO = new LanguageVO();
@@ -96,8 +96,7 @@ public class LanguageController {
             if (inteLanguage == null) {
                 langNumber = BusinessDataServiceHelper.loadSingleFromCache("inte_language", new QFilter("isdefault", "=", true).toArray()).getString("number");
             }
-            String sessionId = rc.getTenantCode();
-            sessionId = rc.getGlobalSessionId();
+            String sessionId = rc.getGlobalSessionId();
             SessionManager.editSessionValue(sessionId, "language", langNumber);
         }
         return CustomApiResult.success(null);
