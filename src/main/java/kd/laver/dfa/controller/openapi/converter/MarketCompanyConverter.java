@@ -5,7 +5,7 @@ import kd.laver.dfa.controller.openapi.vo.MarketCompanyVO;
 public interface MarketCompanyConverter {
 
     /**
-     * Builds a company view object from the company name alone.
+     * Builds a company view object from the stock code alone.
      */
-    MarketCompanyVO convert(String name);
+    MarketCompanyVO convert(String stockCode);
 }
