@@ -22,7 +22,7 @@ public class ProgressRatioUtils {
                 long elapsedTime = System.currentTimeMillis() - createTime.getTime();
                 // Example: 30 s elapsed against a 120 s estimate gives "25%". The cap at 0.99
                 // means a PROCESS record never shows "100%".
-                double progress = (double)elapsedTime / (double)(1000 * estimateSeconds);
+                double progress = (double)elapsedTime / (1000 * estimateSeconds);
                 progress = Math.min(0.99D, progress);
                 progressRatio = df.format(progress);
                 break;
@@ -37,7 +37,7 @@ public class ProgressRatioUtils {
                     if (elapsedTime < minSeconds*1000) {
                         // Example: with minSeconds 10 and 4 s elapsed, the result is "40%" and the
                         // status is PROCESS.
-                        double progress = (double)elapsedTime / (double)(1000 * minSeconds);
+                        double progress = (double)elapsedTime / (1000 * minSeconds);
                         progress = Math.min(0.99D, progress);
                         progressRatio = df.format(progress);
                         ioStatus = IOStatus.PROCESS;
